@@ -1,0 +1,5 @@
+package com.example.config
+
+object ScreenUtil {
+    fun statusBarHeight(): Int = StatusBarHelper.statusBarHeight(AppContextHolder.getContext())
+}

@@ -1,0 +1,5 @@
+package com.example.config.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()

@@ -1,0 +1,7 @@
+package com.example.config.config
+
+object ConfigKeys {
+    private const val LIMIT_STATUS = "limit_status"
+
+    fun limitStatusKey() = LIMIT_STATUS
+}

@@ -1,0 +1,7 @@
+package com.example.config.config
+
+object MediaType {
+    const val text = "text"
+    const val textImage = "textImage"
+    const val video = "video"
+}

@@ -1,0 +1,5 @@
+package com.example.config.config
+
+object RenewPriceType {
+    const val distinctRenewPrice = "distinctRenewPrice"
+}

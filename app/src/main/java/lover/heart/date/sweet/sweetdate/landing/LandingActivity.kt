@@ -1,0 +1,23 @@
+package lover.heart.date.sweet.sweetdate.landing
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import lover.heart.date.sweet.sweetdate.guide.GuideFirstActivity
+import lover.heart.date.sweet.sweetdate.guide.GuideFlow
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+
+/**
+ * The launcher: the guide until it is finished, then home, with the extras a push put.
+ */
+class LandingActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (GuideFlow.isFinished()) {
+            startActivity(Intent(this, HomePageActivity::class.java).putExtras(intent.extras ?: Bundle()))
+        } else {
+            startActivity(Intent(this, GuideFirstActivity::class.java))
+        }
+        finish()
+    }
+}
