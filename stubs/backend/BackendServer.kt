@@ -48,7 +48,8 @@ class BackendServer private constructor(private val seed: Seed, port: Int) {
         val comments: List<Comment> = emptyList(),
         val notifications: List<Notification> = emptyList(),
         val rooms: Map<String, List<String>> = emptyMap(),
-        val tokens: MutableMap<String, String> = mutableMapOf()
+        val tokens: MutableMap<String, String> = mutableMapOf(),
+        val refusedTokens: List<String> = emptyList()
     )
 
     private val gson = Gson()
@@ -97,7 +98,7 @@ class BackendServer private constructor(private val seed: Seed, port: Int) {
         ex.responseBody.write(bytes)
     }
 
-    /** The rank of one owner's supporters, or with no owner the owners ranked by all charm they received. */
+    /** The rank of one owner's supporters, or with no owner the owners ranked by the charm of all their entries. */
     private fun rankList(udid: String, rankType: String): RankListModel {
         val entries = seed.rankEntries.filter { it.rankType == rankType && (udid.isEmpty() || it.owner == udid) }
         val items = entries.groupBy { if (udid.isEmpty()) it.owner else it.user }
@@ -117,6 +118,7 @@ class BackendServer private constructor(private val seed: Seed, port: Int) {
 
     private fun pushToken(token: String, appId: String): CommonResponse {
         if (token.isBlank()) return CommonResponse(1, "empty token")
+        if (token in seed.refusedTokens) return CommonResponse(2, "token refused")
         seed.tokens[appId] = token
         return CommonResponse(0, "ok")
     }

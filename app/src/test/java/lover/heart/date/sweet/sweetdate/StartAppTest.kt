@@ -1,8 +1,5 @@
 package lover.heart.date.sweet.sweetdate
 
-import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import org.robolectric.RuntimeEnvironment
 import lover.heart.date.sweet.sweetdate.guide.GuideFirstActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
@@ -15,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /**
  * Starts the app as Android does: the launcher intent of the package, then the screen it opens.
@@ -26,6 +22,7 @@ import java.io.File
 class StartAppTest {
     @Test
     fun launcherOpensTheGuide() {
+        val backend = startBackend()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val landing = Robolectric.buildActivity(LandingActivity::class.java, launch).setup().get()
@@ -34,14 +31,6 @@ class StartAppTest {
         val guide = Robolectric.buildActivity(GuideFirstActivity::class.java, next).setup().get()
         assertTrue(guide.findViewById<CheckImageView>(R.id.checkImageView1).isChecked())
         screenshot(guide, "launcher")
-    }
-
-    private fun screenshot(activity: Activity, name: String) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/screenshots/$name.png")
-        file.parentFile.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        backend.stop()
     }
 }

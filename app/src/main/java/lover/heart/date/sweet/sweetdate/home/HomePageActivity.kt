@@ -1,14 +1,14 @@
 package lover.heart.date.sweet.sweetdate.home
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import com.example.config.base.BaseActivity
 import lover.heart.date.sweet.sweetdate.App
 import lover.heart.date.sweet.sweetdate.R
 
 /**
  * The home screen; it hands the extras it was started with (from a push) to HomeFragment.
  */
-class HomePageActivity : AppCompatActivity() {
+class HomePageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_page)

@@ -2,7 +2,7 @@ package lover.heart.date.sweet.sweetdate.landing
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import com.example.config.base.BaseActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideFirstActivity
 import lover.heart.date.sweet.sweetdate.guide.GuideFlow
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
@@ -10,7 +10,7 @@ import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 /**
  * The launcher: the guide until it is finished, then home, with the extras a push put.
  */
-class LandingActivity : AppCompatActivity() {
+class LandingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (GuideFlow.isFinished()) {

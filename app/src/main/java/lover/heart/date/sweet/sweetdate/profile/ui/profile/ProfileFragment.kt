@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.config.LoginUserManager
 import com.example.config.config.AppConfig
+import com.example.config.config.BackPackType
 import com.example.config.onSingleClick
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.backpack.AllBackPackActivity
@@ -71,7 +72,12 @@ class ProfileFragment : Fragment() {
                 ProfileItemBean.limit -> LimitSettingActivity::class.java
                 else -> LoginActivity::class.java
             }
-            startActivity(Intent(context, screen))
+            startActivity(Intent(context, screen).apply {
+                if (screen == AllBackPackActivity::class.java) {
+                    putExtra("ACTIVITYTYPE", "profile")
+                    putExtra("FRAGMENTTYPE", BackPackType.freeType())
+                }
+            })
         }
         view.findViewById<RecyclerView>(R.id.screens_a_profile_rows).apply {
             layoutManager = LinearLayoutManager(context)

@@ -457,7 +457,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.empty_layout)?.visibility =
                 View.GONE
             mAdatper?.data?.let { data ->
-                if (data.isNotEmpty() && list.isNotEmpty() && data.size == list.size) {
+                if (data.isNotEmpty() && list.isNotEmpty()) {
                     // Only rows after the first three reach the adapter, because ranks one to
                     // three are drawn in the fixed podium views above the list. The diff is
                     // computed on a worker thread, and the adapter data is swapped on the main
@@ -476,8 +476,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                         }
                     }
                 } else {
-                    // When the diff path is not taken, rows are appended to whatever the adapter
-                    // already holds, not swapped in.
+                    // The first load adds the rows to the still empty adapter.
                     mAdatper?.addData(list.drop(3))
                 }
             }
