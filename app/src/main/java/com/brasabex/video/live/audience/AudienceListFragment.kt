@@ -15,8 +15,6 @@ import com.example.other.R
 import com.example.other.audience.AudienceListAdapter
 import com.example.other.dialog.LiveRoomProfileBottomSheetDialog
 import com.hwangjr.rxbus.RxBus
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The viewers of a live room; a row opens the viewer's card and closes the audience sheet.
@@ -61,16 +59,10 @@ class AudienceListFragment : BaseJavisFragment() {
     fun loadData() {
         RankRepository.apiService()
             .roomAudience(arguments?.getString(ARG_ROOM_ID).orEmpty())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribeOnPage {
                 mAdapter?.setList(it)
                 view?.findViewById<TextView>(R.id.screens_a_audience_empty)?.visibility =
                     if (it.isEmpty()) View.VISIBLE else View.GONE
-            }, {
-                it.printStackTrace()
-            }, {}, {
-                compositeDisposable?.add(it)
-            })
+            }
     }
 }

@@ -11,8 +11,6 @@ import com.example.config.config.AppConfig
 import com.example.config.model.square.NotificationItem
 import com.example.config.repository.RankRepository
 import com.videochat.dateu.online.R
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The user's square notifications, newest first, as the backend sends them.
@@ -46,15 +44,11 @@ class SquareNotificationFragment : BaseJavisFragment() {
     fun loadData() {
         RankRepository.apiService()
             .squareNotifications(AppConfig.getUdid())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribeOnPage {
                 adapter?.setList(it)
                 view?.findViewById<View>(R.id.screens_b_notification_empty)?.visibility =
                     if (it.isEmpty()) View.VISIBLE else View.GONE
-            }, {
-                it.printStackTrace()
-            }).let { compositeDisposable?.add(it) }
+            }
     }
 
     companion object {

@@ -12,8 +12,6 @@ import com.example.config.model.Girl
 import com.example.config.repository.RankRepository
 import com.example.other.play.PlayVideoNewActivity
 import com.videochat.dateu.online.R
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The girls a free or discount call card can be used for. A tap calls the girl with the card.
@@ -48,15 +46,11 @@ class FreeOrDiscountFragment : BaseJavisFragment() {
     fun loadData() {
         RankRepository.apiService()
             .backpackGirls(paramsType, paramsId)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribeOnPage {
                 adapter?.setData(ArrayList(it))
                 view?.findViewById<View>(R.id.screens_b_free_or_discount_empty)?.visibility =
                     if (it.isEmpty()) View.VISIBLE else View.GONE
-            }, {
-                it.printStackTrace()
-            }).let { compositeDisposable?.add(it) }
+            }
     }
 
     /**

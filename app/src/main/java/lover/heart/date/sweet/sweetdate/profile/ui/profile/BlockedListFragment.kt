@@ -13,8 +13,6 @@ import com.example.config.config.AppConfig
 import com.example.config.model.Girl
 import com.example.config.onSingleClick
 import com.example.config.repository.RankRepository
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import lover.heart.date.sweet.sweetdate.R
 
 /**
@@ -52,33 +50,21 @@ class BlockedListFragment : BaseJavisFragment() {
 
     fun loadData() {
         RankRepository.apiService().blockedList(AppConfig.getUdid())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribeOnPage {
                 mAdapter?.setList(it)
                 showEmpty()
-            }, {
-                it.printStackTrace()
-            }, {}, {
-                compositeDisposable?.add(it)
-            })
+            }
     }
 
     /** The row goes once the backend answers code 0. */
     fun unblock(girl: Girl) {
         RankRepository.apiService().unblock(AppConfig.getUdid(), girl.udid.orEmpty())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribeOnPage {
                 if (it.code == 0) {
                     mAdapter?.remove(girl)
                     showEmpty()
                 }
-            }, {
-                it.printStackTrace()
-            }, {}, {
-                compositeDisposable?.add(it)
-            })
+            }
     }
 
     private fun showEmpty() {

@@ -13,8 +13,6 @@ import com.example.config.config.AppConfig
 import com.example.config.model.Girl
 import com.example.config.onSingleClick
 import com.example.config.repository.RankRepository
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import lover.heart.date.sweet.sweetdate.R
 
 /**
@@ -63,34 +61,22 @@ class CloseRankPageFragment : BaseJavisFragment() {
 
     fun loadData() {
         RankRepository.apiService().closeList(AppConfig.getUdid())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribeOnPage {
                 mAdapter?.setList(it)
                 showEmpty()
-            }, {
-                it.printStackTrace()
-            }, {}, {
-                compositeDisposable?.add(it)
-            })
+            }
     }
 
     /** Rows below the removed one move up a place, so all are redrawn with their new rank. */
     fun remove(girl: Girl) {
         RankRepository.apiService().removeClose(AppConfig.getUdid(), girl.udid.orEmpty())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribeOnPage {
                 if (it.code == 0) {
                     mAdapter?.data?.remove(girl)
                     mAdapter?.notifyDataSetChanged()
                     showEmpty()
                 }
-            }, {
-                it.printStackTrace()
-            }, {}, {
-                compositeDisposable?.add(it)
-            })
+            }
     }
 
     private fun showEmpty() {
