@@ -28,7 +28,9 @@ import com.example.config.web.WebActivity
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
+import lover.heart.date.sweet.sweetdate.login.LoginActivity
 import lover.heart.date.sweet.sweetdate.profile.ChargeRankActivity
+import lover.heart.date.sweet.sweetdate.profile.ProfileActivity
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.GirlRankTabFragment
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.GirlReceiveRankFragment
 import lover.heart.date.sweet.sweetdate.startBackend
@@ -156,6 +158,10 @@ class BuyEasyVipPopupTest {
         idle()
         assertEquals(2, failures.size)
         assertTrue(latestPopup() !== failed && latestPopup().isShowing)
+        // Cancel while nobody is signed in opens the login screen.
+        latestPopup().contentView.findViewById<View>(R.id.vip_pay_failed_cancel).performClick()
+        idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -172,6 +178,10 @@ class BuyEasyVipPopupTest {
             assertEquals(1, bus.posts)
             // UPDATE_SUBSCRIBED_LIST, posted for the bought subscription, turns the button to subscribed.
             assertEquals(app.getString(R.string.vip_btn_desc1), pop.text(R.id.buy_btn1))
+            // The dialog's cancel opens the personal info.
+            dialog.findViewById<View>(R.id.cancel).performClick()
+            idle()
+            assertEquals(ProfileActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         } finally {
             RxBus.get().unregister(bus)
         }

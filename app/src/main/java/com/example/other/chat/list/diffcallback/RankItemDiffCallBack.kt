@@ -4,7 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.example.config.model.RankItem
 
 /**
- * Rows are the same person when udid and deviceId match; they are redrawn when any field changed.
+ * Rows are the same person when udid and deviceId match; they are redrawn when any field changed
+ * or the row moved, since a row shows its rank from its position.
  */
 class RankItemDiffCallBack(
     private val oldList: List<RankItem>,
@@ -21,5 +22,5 @@ class RankItemDiffCallBack(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-        oldList[oldItemPosition] == newList[newItemPosition]
+        oldItemPosition == newItemPosition && oldList[oldItemPosition] == newList[newItemPosition]
 }

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.example.config.tiger.TigerLineView
 import com.videochat.dateu.online.R
+import kotlin.random.Random
 
 class SpinFragmentNew : Fragment() {
 
@@ -14,6 +16,17 @@ class SpinFragmentNew : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.screens_b_fragment_spin, container, false)
+    }
+
+    /** A spin clears the pay lines and draws its winning ones: one or more of the ten, at random. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val lines = view.findViewById<TigerLineView>(R.id.screens_b_spin_lines)
+        view.findViewById<View>(R.id.screens_b_spin_button).setOnClickListener {
+            lines.clear()
+            // The view keeps this list and clears it later, so it must be mutable.
+            lines.setNewLines((1..10).shuffled().take(Random.nextInt(1, 11)).toMutableList())
+        }
     }
 
     companion object {

@@ -8,6 +8,7 @@ import com.example.config.config.AppConfig
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
+import lover.heart.date.sweet.sweetdate.landing.LandingAdActivity
 import lover.heart.date.sweet.sweetdate.view.checkview.CheckImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,7 +57,7 @@ class GuideTest {
         assertEquals(HomePageActivity::class.java.name, fourth.next().component!!.className)
 
         val again = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        assertEquals(HomePageActivity::class.java.name, again.next().component!!.className)
+        assertEquals(LandingAdActivity::class.java.name, again.next().component!!.className)
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import com.example.config.R as ConfigR
 
 /** A girl's rank pages (ChargeRankActivity) on the backend replacement's rank entries. */
@@ -96,14 +97,24 @@ class ChargeRankActivityTest {
             listOf(R.id.rank_position, R.id.nick_name, R.id.like_num).joinToString(" ") { row.findViewById<TextView>(it).text }
         })
         assertTrue(!page.visible(R.id.empty_layout))
-        // A pull loads the rank again and shows the same rows.
-        val refresh = page.requireView().findViewById<SwipeRefreshLayout>(R.id.rank_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        assertTrue(refresh.isRefreshing)
-        waitUntil { !refresh.isRefreshing }
-        waitUntil { rows.adapter!!.itemCount == 3 && rows.childCount == 3 }
-        assertEquals("Max", rows.getChildAt(0).findViewById<TextView>(R.id.nick_name).text)
+        // Ray moves up to rank 4 on the backend; a pull shows the new order, numbered from 4 again.
+        val seed = File.createTempFile("seed", ".json").apply { deleteOnExit() }
+        seed.writeText(File("../stubs/backend/seed.json").readText().replace("\"u6\", \"charmValue\": 60", "\"u6\", \"charmValue\": 160"))
+        val reordered = BackendServer.start(0, seed.path).also { AppConfig.apiBaseUrl = it.baseUrl() }
+        try {
+            val refresh = page.requireView().findViewById<SwipeRefreshLayout>(R.id.rank_refresh)
+            val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertTrue(refresh.isRefreshing)
+            waitUntil { !refresh.isRefreshing }
+            waitUntil { rows.adapter!!.itemCount == 3 && rows.childCount == 3 && !rows.isAnimating }
+            assertEquals(listOf("4 Ray", "5 Max", "6 Sam"), (0 until rows.childCount).map { i ->
+                val row = rows.getChildAt(i)
+                listOf(R.id.rank_position, R.id.nick_name).joinToString(" ") { row.findViewById<TextView>(it).text }
+            })
+        } finally {
+            reordered.stop()
+        }
     }
 
     @Test
@@ -111,6 +122,10 @@ class ChargeRankActivityTest {
         val (activity, page) = open(girl("g3", "weeklyRank"))
         assertTrue(page.visible(R.id.empty_layout))
         assertTrue(!page.visible(R.id.top_one))
+        // A tap on the empty view offers a call with the girl.
+        page.requireView().findViewById<View>(R.id.empty_layout).performClick()
+        val call = shadowOf(app).latestPopupWindow
+        assertTrue(call.isShowing && call.contentView.findViewById<View>(ConfigR.id.vip_call_popup_call) != null)
         assertEquals(0, page.rows().adapter!!.itemCount)
         assertTrue(page.visible(R.id.rules))
         page.requireView().findViewById<View>(R.id.rules).performClick()
