@@ -10,9 +10,12 @@ import com.example.config.config.AppConfig
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
+/** The backend replacement's seed data. */
+const val SEED_PATH = "../stubs/backend/seed.json"
+
 /** Starts the backend replacement on a free loopback port and points the app at it. */
-fun startBackend(): BackendServer =
-    BackendServer.start(0, "../stubs/backend/seed.json").also { AppConfig.apiBaseUrl = it.baseUrl() }
+fun startBackend(seedPath: String = SEED_PATH): BackendServer =
+    BackendServer.start(0, seedPath).also { AppConfig.apiBaseUrl = it.baseUrl() }
 
 /** What a login leaves behind: the signed-in user's udid. */
 fun signIn(udid: String) = KeyValueStore.getInstance().putString("current_user", udid)

@@ -14,6 +14,7 @@ import com.example.config.model.Girl
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.play.PlayVideoNewActivity
 import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.SEED_PATH
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.GirlRankTabFragment
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.GirlReceiveRankFragment
 import lover.heart.date.sweet.sweetdate.screenshot
@@ -92,15 +93,16 @@ class ChargeRankActivityTest {
         val (_, page) = open(girl("g1", "dailyRank"))
         assertEquals(listOf("Jack", "Leo", "Tom"), listOf(page.text(R.id.one_name), page.text(R.id.two_name), page.text(R.id.three_name)))
         val rows = page.rows()
-        assertEquals(listOf("4 Max 150", "5 Sam 90", "6 Ray 60"), (0 until rows.childCount).map { i ->
+        fun shown() = (0 until rows.childCount).map { i ->
             val row = rows.getChildAt(i)
             listOf(R.id.rank_position, R.id.nick_name, R.id.like_num).joinToString(" ") { row.findViewById<TextView>(it).text }
-        })
+        }
+        assertEquals(listOf("4 Max 150", "5 Sam 90", "6 Ray 60"), shown())
         assertTrue(!page.visible(R.id.empty_layout))
         // Ray moves up to rank 4 on the backend; a pull shows the new order, numbered from 4 again.
         val seed = File.createTempFile("seed", ".json").apply { deleteOnExit() }
-        seed.writeText(File("../stubs/backend/seed.json").readText().replace("\"u6\", \"charmValue\": 60", "\"u6\", \"charmValue\": 160"))
-        val reordered = BackendServer.start(0, seed.path).also { AppConfig.apiBaseUrl = it.baseUrl() }
+        seed.writeText(File(SEED_PATH).readText().replace("\"u6\", \"charmValue\": 60", "\"u6\", \"charmValue\": 160"))
+        val reordered = startBackend(seed.path)
         try {
             val refresh = page.requireView().findViewById<SwipeRefreshLayout>(R.id.rank_refresh)
             val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -108,10 +110,7 @@ class ChargeRankActivityTest {
             assertTrue(refresh.isRefreshing)
             waitUntil { !refresh.isRefreshing }
             waitUntil { rows.adapter!!.itemCount == 3 && rows.childCount == 3 && !rows.isAnimating }
-            assertEquals(listOf("4 Ray", "5 Max", "6 Sam"), (0 until rows.childCount).map { i ->
-                val row = rows.getChildAt(i)
-                listOf(R.id.rank_position, R.id.nick_name).joinToString(" ") { row.findViewById<TextView>(it).text }
-            })
+            assertEquals(listOf("4 Ray 160", "5 Max 150", "6 Sam 90"), shown())
         } finally {
             reordered.stop()
         }
