@@ -339,13 +339,6 @@ object AnimationNotificationUtil {
                         // Rechecked after the asynchronous load, since popup permission or app
                         // state can change while the image loads.
                         if (CommonConfig.getInstance().isPopupAllowed() && AppActivityManager.isAppActive()) {
-                            ThreadUtils.postDelayed(Runnable {
-                                GlideApp.with(AppActivityManager.appContext()).load(R.drawable.girl_blur_round)
-                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .skipMemoryCache(false).transform(CircleCrop())
-                                    .placeholder(R.drawable.girl_blur_round)
-                                    .into(imageView)
-                            }, 100)
                             // The set starts even if showNotificationDialog returned without
                             // showing. Its natural end still stops the ring.
                             CallRingPlayer.getInstance().start()
@@ -379,6 +372,13 @@ object AnimationNotificationUtil {
                     // A failed avatar still shows the popup, with the placeholder image.
                     override fun onImageFailed() {
                         if (CommonConfig.getInstance().isPopupAllowed() && AppActivityManager.isAppActive()) {
+                            ThreadUtils.postDelayed(Runnable {
+                                GlideApp.with(AppActivityManager.appContext()).load(R.drawable.girl_blur_round)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(false).transform(CircleCrop())
+                                    .placeholder(R.drawable.girl_blur_round)
+                                    .into(imageView)
+                            }, 100)
                             CallRingPlayer.getInstance().start()
                             showNotificationDialog(callComingView, set)
                             set.start()
@@ -741,10 +741,10 @@ object AnimationNotificationUtil {
     ) :
         Runnable {
         /**
-         * Runs on the UI thread. A null avatarList makes the ArrayList copy throw.
+         * Runs on the UI thread. A null avatarList gives an empty list.
          */
         override fun run() {
-            val list = ArrayList(luckMsg.user!!.avatarList)
+            val list = ArrayList(luckMsg.user!!.avatarList.orEmpty())
             showMessageBanner(
                 name,
                 list, str, message
@@ -994,6 +994,11 @@ object AnimationNotificationUtil {
          * placeholder.
          */
         override fun onImageReady() {
+            AppActivityManager.addNotificationView(notificationView)
+            set.start()
+        }
+
+        override fun onImageFailed() {
             ThreadUtils.postDelayed(Runnable {
                 GlideApp.with(AppActivityManager.appContext())
                     .load(R.drawable.girl_blur_round)
@@ -1003,12 +1008,6 @@ object AnimationNotificationUtil {
                     .placeholder(R.drawable.girl_blur_round)
                     .into(imageView)
             }, 100)
-
-            AppActivityManager.addNotificationView(notificationView)
-            set.start()
-        }
-
-        override fun onImageFailed() {
 
             AppActivityManager.addNotificationView(notificationView)
             set.start()

@@ -48,4 +48,6 @@ class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun onVideoPause() = videoView.pause()
+
+    fun release() = videoView.stopPlayback()
 }

@@ -43,8 +43,8 @@ object EffectQueue {
     val svgaParser = SVGAParser(AppHolder.getContext())
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
-     * True from the moment an avatar is ready until its animation finishes; dispatchNext posts
-     * nothing meanwhile.
+     * True from the moment a task is posted until its animation finishes, or its decode, avatar
+     * or view fails; dispatchNext posts nothing meanwhile.
      */
     var isBusy = false
 
@@ -72,6 +72,7 @@ object EffectQueue {
     fun dispatchNext() {
         if (isBusy) return
         val task = queue.poll() ?: return
+        isBusy = true
         mainHandler.post(task)  // 调用 run()
     }
 
@@ -123,17 +124,17 @@ object EffectQueue {
                                 }
 
                                 // 创建 SpannableStringBuilder
-                                val spannable = SpannableStringBuilder("$prefix$name \nEnter the room")
+                                val spannable = SpannableStringBuilder("${prefix.orEmpty()}${name.orEmpty()} \nEnter the room")
 
                                 // 设置 name 部分颜色
                                 val colorSpan = ForegroundColorSpan(Color.parseColor("#FFB200"))
                                 // Colours prefix plus name; with prefix "SuperPaidUser\t" (14
                                 // chars) and name "Ann" (3), chars 0..17 are tinted and the "Enter
-                                // the room" line stays white. Both must be non-null here.
+                                // the room" line stays white. A null prefix or name counts as empty.
                                 spannable.setSpan(
                                     colorSpan,
                                     0,
-                                    prefix!!.length + name!!.length,
+                                    prefix.orEmpty().length + name.orEmpty().length,
                                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
                                 )
 
@@ -174,6 +175,8 @@ object EffectQueue {
 
                     override fun onError() {
                         Log.e(tag, "onError")
+                        isBusy = false
+                        dispatchNext()
                     }
                 }
             )
@@ -188,6 +191,12 @@ object EffectQueue {
 
             override fun onLoadCleared(placeholder: Drawable?) {}
 
+            // A failed avatar frees the queue for the next request.
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                isBusy = false
+                dispatchNext()
+            }
+
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
@@ -200,10 +209,13 @@ object EffectQueue {
 
                 val drawable = SVGADrawable(videoItem, dynamicEntity)
 
+                // With the view gone no animation can finish, so the queue is freed here.
+                if (svgaViewRef?.get() == null) {
+                    isBusy = false
+                    dispatchNext()
+                    return
+                }
                 svgaViewRef?.get()?.setImageDrawable(drawable)
-
-                // Set only once playback is ready; a failed decode or image load leaves it false.
-                isBusy = true
 
                 // One loop, so onFinished fires after a single pass and releases the queue.
                 svgaViewRef?.get()?.loops = 1

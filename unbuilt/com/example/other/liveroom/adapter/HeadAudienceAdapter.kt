@@ -58,9 +58,9 @@ class HeadAudienceAdapter(
         holder.itemView?.click { param?.onUserClick(data) }
         data.buyUser?.let {
             if (it) {
-                holder.level_iv.visibility
+                holder.level_iv.visibility = View.VISIBLE
             } else {
-                holder.level_iv.visibility
+                holder.level_iv.visibility = View.GONE
             }
         }
     }

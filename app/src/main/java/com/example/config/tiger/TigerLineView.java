@@ -285,9 +285,8 @@ public class TigerLineView extends View {
             return;
         }
         lines.clear();
-        // The view keeps the caller's list itself, not a copy, so later changes to that list, and
-        // later clear() or setLineCount calls, act on the same list.
-        lines = newLines;
+        // The view keeps its own copy, so clear() and setLineCount never empty the caller's list.
+        lines = new ArrayList<>(newLines);
         invalidate();
     }
 }

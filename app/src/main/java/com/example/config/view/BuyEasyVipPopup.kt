@@ -962,6 +962,7 @@ class BuyEasyVipPopup(
         description.setSpan(ImageSpan(diamondDrawable, ImageSpan.ALIGN_BASELINE), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         description.append(SpannableString(AppContextHolder.getContext().resources.getString(R.string.vip_privilege_tv17)))
         view?.text = description
+        view?.visibility = View.VISIBLE
     }
 
     // 当前选中的sku

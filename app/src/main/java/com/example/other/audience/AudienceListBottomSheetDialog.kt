@@ -82,6 +82,7 @@ class AudienceListBottomSheetDialog() : BaseBottomSheetDialog() {
     var roomType : String = RoomDefaults.singleRoom
     var list = mutableListOf<Fragment>()
     var tabType :String = RoomTabType.audience
+    private var sheetCallbackAdded = false
     /**
      * Dismisses the sheet when the bus posts this tag. This works only because setEnableBus
      * returns true.
@@ -230,7 +231,8 @@ class AudienceListBottomSheetDialog() : BaseBottomSheetDialog() {
         super.onStart()
         // The sheet opens fully rather than at its peek height.
         getMBehavior().state  = BottomSheetBehavior.STATE_EXPANDED
-        getMBehavior().addBottomSheetCallback(object :
+        // Added once: onStart runs again each time the app returns while the sheet is open.
+        if (!sheetCallbackAdded) getMBehavior().addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, state: Int) {
 
@@ -250,6 +252,7 @@ class AudienceListBottomSheetDialog() : BaseBottomSheetDialog() {
             }
 
         })
+        sheetCallbackAdded = true
 
     }
 

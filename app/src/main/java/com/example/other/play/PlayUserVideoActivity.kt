@@ -76,6 +76,12 @@ class PlayUserVideoActivity : AppCompatActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        // The player and its decoder are released with the screen.
+        player?.release()
+        super.onDestroy()
+    }
+
     private fun loadMedia() {
 
         // Calling finish() in onCreate skips onResume, so data is non-null whenever this runs.

@@ -54,4 +54,16 @@ class TigerLineViewTest {
         view.clear()
         assertEquals(emptyList<String>(), drawn())
     }
+
+    @Test
+    fun setNewLinesLeavesTheCallersListAlone() {
+        val chosen = arrayListOf(10, 4)
+        view.setNewLines(chosen)
+        view.setNewLines(arrayListOf(1))
+        assertEquals(listOf(10, 4), chosen)
+        // The same list again, grown by one line.
+        chosen.add(1)
+        view.setNewLines(chosen)
+        assertEquals(3, drawn().size)
+    }
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
@@ -29,12 +30,14 @@ import java.io.Serializable
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PlayUserVideoActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<PlayUserVideoActivity>
 
     private fun start(data: Serializable?, granted: Boolean = true): PlayUserVideoActivity {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val intent = Intent(app, PlayUserVideoActivity::class.java)
         if (data != null) intent.putExtra(PlayUserVideoActivity.DATA_ARG, data)
-        return Robolectric.buildActivity(PlayUserVideoActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(PlayUserVideoActivity::class.java, intent).setup()
+        return controller.get()
     }
 
     private fun PlayUserVideoActivity.videoView() =
@@ -48,6 +51,10 @@ class PlayUserVideoActivityTest {
         assertEquals(listOf(true, false, false), listOf(activity.shown(R.id.player), activity.shown(R.id.img), activity.shown(R.id.close_iv)))
         assertEquals("http://localhost/v.mp4", activity.videoView().videoURIString)
         assertEquals(ShadowVideoView.START, activity.videoView().currentVideoState)
+        // Closing the screen releases the player.
+        val videoView = activity.videoView()
+        controller.pause().stop().destroy()
+        assertEquals(ShadowVideoView.STOP, videoView.currentVideoState)
     }
 
     @Test

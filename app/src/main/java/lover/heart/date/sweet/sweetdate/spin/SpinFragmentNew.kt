@@ -24,8 +24,7 @@ class SpinFragmentNew : Fragment() {
         val lines = view.findViewById<TigerLineView>(R.id.screens_b_spin_lines)
         view.findViewById<View>(R.id.screens_b_spin_button).setOnClickListener {
             lines.clear()
-            // The view keeps this list and clears it later, so it must be mutable.
-            lines.setNewLines((1..10).shuffled().take(Random.nextInt(1, 11)).toMutableList())
+            lines.setNewLines((1..10).shuffled().take(Random.nextInt(1, 11)))
         }
     }
 
