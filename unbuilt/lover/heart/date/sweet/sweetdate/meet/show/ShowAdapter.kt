@@ -150,6 +150,9 @@ class ShowAdapter(var listener: ShowListener) : RecyclerView.Adapter<ShowAdapter
                     }
 
                 })
+            } else {
+                // A girl without resources shows none, not those of the girl shown before.
+                holder.girl_img_rv.adapter = null
             }
 
             // Passes null as the first URL when avatarList is null or empty.

@@ -197,7 +197,7 @@ class SquareCommentChildAdapter(
         holder.itemView?.clickWithDebounce {
 
             run {
-                if (commentListener != null) {
+                if (commentListener != null && holder.adapterPosition != RecyclerView.NO_POSITION) {
                     commentListener!!.onReplyLongClick(
                         it,
                         groupPosition,
@@ -209,7 +209,7 @@ class SquareCommentChildAdapter(
         }
         // A long press goes to onReplyClick, the reverse pairing from the taps.
         holder.itemView?.setOnLongClickListener {
-            if (commentListener != null) {
+            if (commentListener != null && holder.adapterPosition != RecyclerView.NO_POSITION) {
                 commentListener!!.onReplyClick(
                     it!!,
                     groupPosition,
@@ -225,13 +225,15 @@ class SquareCommentChildAdapter(
 
         // The load-more link goes only on the last loaded reply, and only while the server total
         // exceeds what is loaded. For example, totalNumber 10 with 3 replies loaded puts it on
-        // position 2.
+        // position 2. A link left by an earlier bind of this holder is removed first.
+        holder.reply_rootView?.let { root ->
+            for (i in root.childCount - 1 downTo 0) if (root.getChildAt(i) is LinkViewNew) root.removeViewAt(i)
+        }
         if (groupCommentModelData.totalNumber > groupCommentModelData.commentList.size) {
             if (position == groupCommentModelData.commentList.size - 1) {
                 val lvn = LinkViewNew(context)
                 lvn.showLoadMore()
-                // A new LinkViewNew is added to reply_rootView on every bind of that row. Nothing
-                // here removes it.
+                // A new LinkViewNew is added to reply_rootView on every bind of that row.
                 holder.reply_rootView?.addView(lvn)
                 lvn.clickWithDebounce {
 

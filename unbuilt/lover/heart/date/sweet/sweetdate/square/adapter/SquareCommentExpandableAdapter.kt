@@ -98,19 +98,25 @@ class SquareCommentExpandableAdapter(var context: Context, var authorId: String)
         holder.child_rv.adapter = squareCommentChildAdapter
 
         holder.group_like_ll?.clickDebounce(click = {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@clickDebounce
             commentListener?.onCommentClick(it, holder.adapterPosition, itemList[holder.adapterPosition])
         })
         holder.group_area?.clickDebounce(click = {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@clickDebounce
             commentListener?.onCommentClick(it, holder.adapterPosition, itemList[holder.adapterPosition])
         })
         holder.group_report?.clickDebounce(click = {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@clickDebounce
             commentListener?.onCommentClick(it, holder.adapterPosition, itemList[holder.adapterPosition])
         })
         holder.itemView.clickDebounce(click = {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@clickDebounce
             commentListener?.onCommentClick(it, holder.adapterPosition, itemList[holder.adapterPosition])
         })
         holder.itemView.setOnLongClickListener {
-            // Returning true consumes the long press, so no click follows it.
+            // Returning true consumes the long press, so no click follows it. A row whose position
+            // is unknown, while it is removed or the list refreshes, reports nothing.
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener true
             commentListener?.onCommentLongClick(it, holder.adapterPosition, itemList[holder.adapterPosition])
             true
         }

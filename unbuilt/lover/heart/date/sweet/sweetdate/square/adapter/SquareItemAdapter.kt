@@ -49,22 +49,25 @@ class SquareItemAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
     /**
      * Diffing runs only when both lists are non-empty and the same size; any other change falls
-     * back to a full refresh. The diff is computed off the main thread against the current
-     * contents, and the list is swapped on the UI thread just before dispatch, so the adapter
-     * never reports updates for a list it doesn't yet hold.
+     * back to a full refresh. The diff is computed off the main thread against a copy of the
+     * current contents, and the list is swapped on the UI thread just before dispatch, so the
+     * adapter never reports updates for a list it doesn't yet hold. If the list changed meanwhile
+     * the diff is stale, and a full refresh is made instead.
      */
     fun setData(monents: ArrayList<MomentsModelList>) {
         if (datas.isNotEmpty() && monents.isNotEmpty()&&datas.size==monents.size) {
+            val old = ArrayList(datas)
             ThreadUtils.runOnBackground {
-                val diffCallback = SquareItemDiffCallBack(datas, monents)
+                val diffCallback = SquareItemDiffCallBack(old, monents)
                 val diffResult = DiffUtil.calculateDiff(diffCallback)
                 ThreadUtils.runOnUiThread {
                     // Swap and dispatch must stay together on the UI thread. Replacing datas
                     // earlier would let a bind read the new list before RecyclerView is told about
                     // the change.
+                    val stale = datas != old
                     datas.clear()
                     datas.addAll(monents)
-                    diffResult.dispatchUpdatesTo(this)
+                    if (stale) notifyDataSetChanged() else diffResult.dispatchUpdatesTo(this)
                 }
             }
         } else {
@@ -236,10 +239,11 @@ class SquareItemAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
 
 
-            // The content view and translate button are shown only when translateContent is
-            // non-empty.
+            // The translate button is shown only when translateContent is non-empty; without it the
+            // content view still shows the post's own text, if it has any.
             if (momentsModelList.translateContent.isNullOrEmpty()) {
-                holder1.item_content?.visibility = View.GONE
+                holder1.item_content?.visibility = if (momentsModelList.content.isNullOrEmpty()) View.GONE else View.VISIBLE
+                holder1.item_content?.setTextContent(momentsModelList.content)
                 holder1.item_translate?.visibility = View.GONE
             } else {
                 holder1.item_content?.visibility = View.VISIBLE

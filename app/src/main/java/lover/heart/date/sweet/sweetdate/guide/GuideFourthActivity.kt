@@ -62,7 +62,7 @@ class GuideFourthActivity : GuideAbstractActivity() {
                     }
                 }
                 var intent = Intent(this, HomePageActivity::class.java)
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent)
                 var jsonObject = JSONObject()
                 try {

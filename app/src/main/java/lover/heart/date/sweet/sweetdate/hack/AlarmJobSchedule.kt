@@ -53,7 +53,7 @@ class AlarmJobSchedule : JobService() {
         LogUtil.info(logTag, "===onDestroy===")
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         LogUtil.info(logTag, "===onStartCommand===")
         // START_STICKY asks the system to recreate the service after killing it. This only applies
         // when it is started with startService.

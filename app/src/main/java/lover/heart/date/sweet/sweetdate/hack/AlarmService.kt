@@ -50,7 +50,7 @@ class AlarmService : Service() {
     }
 
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         LogUtil.info(logTag, "onStartCommand: ")
         // Message 1 is posted to the handler from a short-lived background thread.
         var thread = Thread(Runnable {

@@ -222,12 +222,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     try {
                         // 发送同步请求并获取响应
                         val response = client.newCall(request).execute()
-                        // A non-successful response emits neither a value nor an error, so neither
-                        // callback runs.
+                        // A non-successful response is an error, so the fallback notification is
+                        // posted.
                         if (response.isSuccessful) {
                             val bitmap =
                                 BitmapFactory.decodeStream(response.body!!.byteStream())
                             emitter.onNext(bitmap)
+                        } else {
+                            emitter.onError(Exception("HTTP " + response.code))
                         }
                     } catch (e: Exception) {
                         emitter.onError(e)

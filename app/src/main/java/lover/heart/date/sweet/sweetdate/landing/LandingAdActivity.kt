@@ -65,6 +65,11 @@ class LandingAdActivity : BaseActivity() {
         timer!!.start()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Sets both flags before finishing so a later timer finish does nothing.
      */

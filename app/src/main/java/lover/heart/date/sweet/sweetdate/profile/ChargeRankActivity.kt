@@ -65,9 +65,10 @@ class ChargeRankActivity : BaseActivity() {
                 }
             })
         // girl is null when the extra is missing and is passed on as is. commit is asynchronous,
-        // so the fragment is not attached yet when initView returns.
+        // so the fragment is not attached yet when initView returns. A recreated activity keeps
+        // the fragment restored into the container.
         girl = intent.getSerializableExtra(GirlRankTabFragment.girlExtraKey()) as Girl?
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.content) == null) supportFragmentManager.beginTransaction()
             .add(
                 R.id.content,
                 GirlRankTabFragment.newInstance(

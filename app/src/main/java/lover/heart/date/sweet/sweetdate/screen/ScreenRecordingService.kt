@@ -73,6 +73,7 @@ class ScreenRecordingService : Service() {
             mediaRecorder!!.prepare()
         } catch (e: IOException) {
             e.printStackTrace()
+            isRecording = false
         }
     }
 
@@ -115,6 +116,8 @@ class ScreenRecordingService : Service() {
     private fun startRecording() {
         isRecording = true
         prepareRecorder()
+        // A recorder that failed to prepare cannot record, so the service ends.
+        if (!isRecording) return stopSelf()
         createVirtualDisplay()
         mediaRecorder!!.start()
     }
@@ -135,18 +138,23 @@ class ScreenRecordingService : Service() {
         if (isRecording) {
             stopRecording()
         }
-        virtualDisplay!!.release()
-        mediaProjection!!.stop()
+        virtualDisplay?.release()
+        mediaProjection?.stop()
     }
 
     /**
      * The intent has to carry the projection consent result as "data". Missing size extras fall
      * back to 720 x 1080 and a density of 1.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The service has to be in the foreground before getMediaProjection is called, or newer
         // Android releases refuse the projection.
         startForegroundNotification()
+        // A sticky restart brings no intent, and so no consent to record: the service ends.
+        if (intent == null) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
         val resultCode = intent.getIntExtra("resultCode", -1)
         val data: Intent? = intent.getParcelableExtra("data")
         screenWidth = intent.getIntExtra("mWidthPixels", 720)

@@ -10,11 +10,13 @@ import com.example.config.model.Girl
 import com.example.other.play.PlayVideoNewActivity
 import com.videochat.dateu.online.R
 import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountActivity
+import lover.heart.date.sweet.sweetdate.backpack.calls.FreeOrDiscountAdapter
 import lover.heart.date.sweet.sweetdate.screenshot
 import lover.heart.date.sweet.sweetdate.startBackend
 import lover.heart.date.sweet.sweetdate.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,6 +85,11 @@ class BackPackTest {
         assertTrue(call.getBooleanExtra(PlayVideoNewActivity.getKeyAutoCall(), false))
         assertEquals("backpack", call.getStringExtra(PlayVideoNewActivity.getKeyFromPage()))
         assertEquals("chatGirl", call.getStringExtra(PlayVideoNewActivity.getKeyType()))
+
+        // A tap right after new data, before the next layout, has no known row and is dropped.
+        (activity.findViewById<RecyclerView>(R.id.screens_b_free_or_discount_list).adapter as FreeOrDiscountAdapter).upData(arrayListOf())
+        rows[0].performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

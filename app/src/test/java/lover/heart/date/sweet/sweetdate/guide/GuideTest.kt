@@ -54,7 +54,10 @@ class GuideTest {
         fourth.choice(R.id.checkImageView2).performClick()
         fourth.continueButton().performClick()
         assertEquals("Don't want to try new things", saved(AppConfig.Keys.getGuideTryNewThings()))
-        assertEquals(HomePageActivity::class.java.name, fourth.next().component!!.className)
+        val home = fourth.next()
+        assertEquals(HomePageActivity::class.java.name, home.component!!.className)
+        val newTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(newTask, home.flags and newTask)
 
         val again = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         assertEquals(LandingAdActivity::class.java.name, again.next().component!!.className)

@@ -1,6 +1,7 @@
 package lover.heart.date.sweet.sweetdate.hack
 
 import android.app.AlarmManager
+import android.app.Service
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Intent
@@ -44,6 +45,9 @@ class AlarmServiceTest {
         // When it goes off, the receiver gets the alarm's intent, which has no action.
         shadowOf(alarmManager).fireAlarm(alarm)
         waitUntil { logged(receiverTag, "onReceive: null") }
+
+        // Android restarts a killed sticky service with no intent.
+        assertEquals(Service.START_STICKY, (service as Service).onStartCommand(null, 0, 2))
     }
 
     @Test
@@ -78,5 +82,7 @@ class AlarmServiceTest {
         assertEquals(AlarmJobSchedule::class.java.name, pending.service.className)
         assertEquals(5000L, pending.minLatencyMillis)
         assertEquals(10000L, pending.maxExecutionDelayMillis)
+        // A sticky restart of the started service brings no intent.
+        assertEquals(Service.START_STICKY, (job as Service).onStartCommand(null, 0, 1))
     }
 }

@@ -102,6 +102,9 @@ class MyFirebaseMessagingServiceTest {
         val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         push("uri" to uri, "title" to "Bella", "image" to "http://$host:$closedPort/girl.png")
         assertEquals(R.layout.custom_notification_new, notifications.getNotification(2223).bigContentView.layoutId)
+        // An image address that answers "not found" fails the same way.
+        push("uri" to uri, "title" to "Cara", "notifyId" to "58", "image" to "http://$host:${images.address.port}/missing.png")
+        assertEquals(R.layout.custom_notification_new, notifications.getNotification(58).bigContentView.layoutId)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package lover.heart.date.sweet.sweetdate.profile
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,15 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.config.CommonConfig
 import com.example.config.config.AppConfig
 import com.example.config.model.Girl
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.play.PlayVideoNewActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.SEED_PATH
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.GirlRankTabFragment
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.GirlReceiveRankFragment
+import lover.heart.date.sweet.sweetdate.profile.ui.rank.RankListAdapter
 import lover.heart.date.sweet.sweetdate.screenshot
 import lover.heart.date.sweet.sweetdate.startBackend
 import lover.heart.date.sweet.sweetdate.waitUntil
@@ -99,6 +104,15 @@ class ChargeRankActivityTest {
         }
         assertEquals(listOf("4 Max 150", "5 Sam 90", "6 Ray 60"), shown())
         assertTrue(!page.visible(R.id.empty_layout))
+        // A row that showed a girl's status shows none once a man's entry is bound to it.
+        val adapter = rows.adapter as RankListAdapter
+        val holder = rows.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        val max = adapter.data[0]
+        adapter.data[0] = max.copy(gender = "female", girlOnlineStatus = "Living")
+        adapter.onBindViewHolder(holder, 0)
+        adapter.data[0] = max
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.getView<View>(R.id.status_layout).visibility)
         // Ray moves up to rank 4 on the backend; a pull shows the new order, numbered from 4 again.
         val seed = File.createTempFile("seed", ".json").apply { deleteOnExit() }
         seed.writeText(File(SEED_PATH).readText().replace("\"u6\", \"charmValue\": 60", "\"u6\", \"charmValue\": 160"))
@@ -114,6 +128,28 @@ class ChargeRankActivityTest {
         } finally {
             reordered.stop()
         }
+    }
+
+    @Test
+    fun aPageLoadsAgainAfterLosingItsViewWhileLoadingAndARecreatedScreenKeepsOnePage() {
+        val (activity, page) = open(girl("g1", "dailyRank"))
+        // The answer is fetched at once and waits on the main thread while the view goes.
+        val failures = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { failures += it }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            page.loadData()
+            page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), failures)
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        waitUntil { page.rows().adapter!!.itemCount == 3 }
+        // A recreated screen keeps its one rank fragment.
+        val recreated = Robolectric.buildActivity(ChargeRankActivity::class.java, activity.intent).setup().recreate().get()
+        assertEquals(1, recreated.supportFragmentManager.fragments.filterIsInstance<GirlRankTabFragment>().size)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package lover.heart.date.sweet.sweetdate.screen
 
 import android.app.Activity
+import android.app.Service
 import android.compat.Compatibility
 import android.content.Intent
 import android.hardware.display.DisplayManager
@@ -62,5 +63,13 @@ class ScreenRecordingServiceTest {
         assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadow.state)
         assertFalse(grant.active)
         assertEquals(1, displays.displays.size)
+    }
+
+    @Test
+    fun aStickyRestartWithoutIntentStopsTheService() {
+        val controller = Robolectric.buildService(ScreenRecordingService::class.java).create()
+        assertEquals(Service.START_NOT_STICKY, (controller.get() as Service).onStartCommand(null, 0, 1))
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+        controller.destroy()
     }
 }

@@ -58,6 +58,7 @@ class FreeOrDiscountAdapter(var type: String) :
     /**
      * The click handlers receive the adapter's list and look up the Girl by bindingAdapterPosition
      * at tap time, so they always read the current contents.
+     * A tap while that position is unknown, before the next layout, is dropped.
      */
     class FreeOrDiscountViewHolder(
         view: View,
@@ -134,7 +135,7 @@ class FreeOrDiscountAdapter(var type: String) :
     ) :
         (View) -> Unit {
         override fun invoke(view: View) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 datas?.let { list ->
                     onItemClickListener.onGirlItemClick(
                         holder.to_message!!,
@@ -155,7 +156,7 @@ class FreeOrDiscountAdapter(var type: String) :
         val holder: FreeOrDiscountViewHolder
     ) : (View) -> Unit {
         override fun invoke(view: View) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 datas?.let { list ->
                     onItemClickListener.onGirlItemClick(
                         holder.item_cl!!,

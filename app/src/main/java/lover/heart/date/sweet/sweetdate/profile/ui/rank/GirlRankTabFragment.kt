@@ -79,6 +79,7 @@ class GirlRankTabFragment : BaseJavisFragment() {
                 "allRank" -> {
                     titles.add(resources.getString(R.string.girlRankTabFragment_title3))
                 }
+                else -> titles.add(rankType)
             }
             fragments.add(
                 GirlReceiveRankFragment.newInstance(

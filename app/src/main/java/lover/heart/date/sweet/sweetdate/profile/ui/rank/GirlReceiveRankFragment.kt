@@ -113,18 +113,19 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         return inflater.inflate(R.layout.girl_received_rank_page_layout, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Disposes a pending rank request so its callbacks cannot reach requireView() after the
-        // fragment is destroyed.
+        // view is destroyed; a new view loads again on its first resume.
         if (mDisposable != null && (!mDisposable!!.isDisposed)) {
             mDisposable!!.dispose()
         }
+        isLoad = false
     }
 
     override fun onResume() {
         super.onResume()
-        // The first load happens on the first resume only. Later reloads come from the
+        // The first load happens on the view's first resume only. Later reloads come from the
         // swipe-to-refresh listener.
         if (!isLoad) {
             isLoad = true

@@ -48,7 +48,8 @@ class RankListAdapter(layoutResId: Int, data: MutableList<RankItem>?) :
         holder.setText(R.id.age, item.age.toString())
         holder.setText(R.id.like_num, item.charmValue.toString())
         // Only female rows offer a video call, so the button visibility is set in both branches
-        // for recycled rows.
+        // for recycled rows. The status row likewise starts hidden on every bind.
+        holder.getView<LinearLayout>(R.id.status_layout).visibility = View.GONE
         if (item.gender == "female") {
             holder.getView<ImageView>(R.id.video_call).visibility = View.VISIBLE
             if (item.girlOnlineStatus != null) {
