@@ -66,6 +66,14 @@ object EffectQueue {
     }
 
     /**
+     * Ends the current task, however it ended, and posts the next pending one, if any.
+     */
+    private fun taskEnded() {
+        isBusy = false
+        dispatchNext()
+    }
+
+    /**
      * Posts at most one task per call, on the main thread, where the SVGA view is touched.
      */
     @Synchronized
@@ -175,8 +183,7 @@ object EffectQueue {
 
                     override fun onError() {
                         Log.e(tag, "onError")
-                        isBusy = false
-                        dispatchNext()
+                        taskEnded()
                     }
                 }
             )
@@ -192,10 +199,7 @@ object EffectQueue {
             override fun onLoadCleared(placeholder: Drawable?) {}
 
             // A failed avatar frees the queue for the next request.
-            override fun onLoadFailed(errorDrawable: Drawable?) {
-                isBusy = false
-                dispatchNext()
-            }
+            override fun onLoadFailed(errorDrawable: Drawable?) = taskEnded()
 
             override fun onResourceReady(
                 resource: Bitmap,
@@ -211,8 +215,7 @@ object EffectQueue {
 
                 // With the view gone no animation can finish, so the queue is freed here.
                 if (svgaViewRef?.get() == null) {
-                    isBusy = false
-                    dispatchNext()
+                    taskEnded()
                     return
                 }
                 svgaViewRef?.get()?.setImageDrawable(drawable)
@@ -229,8 +232,7 @@ object EffectQueue {
 
                 override fun onFinished() {
                     // Frees the queue and starts the next pending animation, if any.
-                    isBusy = false
-                    dispatchNext()
+                    taskEnded()
                 }
 
                 override fun onRepeat() {}

@@ -74,9 +74,10 @@ class HotGirlDialogAdapter(layoutResId: Int, data: MutableList<Girl>?) :
             player.setPlayPosition(holder.adapterPosition)
             // A row rebound while its video is playing keeps playing instead of being set up
             // again; a row recycled for another video is set up with the new address.
-            if (player.currentPlayer?.isInPlayingState != true || player.tag != video?.playUrlList?.get(0)) {
-                player.setUpLazy(video?.playUrlList?.get(0), true, null, null, "")
-                player.tag = video?.playUrlList?.get(0)
+            val playUrl = video?.playUrlList?.get(0)
+            if (player.currentPlayer?.isInPlayingState != true || player.tag != playUrl) {
+                player.setUpLazy(playUrl, true, null, null, "")
+                player.tag = playUrl
             }
             // Replaced on every bind, because rows are recycled and the old listener holds the
             // previous row's views.
