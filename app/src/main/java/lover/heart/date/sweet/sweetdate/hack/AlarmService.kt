@@ -60,6 +60,8 @@ class AlarmService : Service() {
         val tm = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val i = Intent()
         i.setClass(this, AlarmReceiver::class.java)
+        // The receiver reschedules only for an action equal to the package name.
+        i.action = packageName
         //定义一个PendingIntent对象，PendingIntent.getBroadcast包含了sendBroadcast的动作。
         val pi: PendingIntent = PendingIntent.getBroadcast(
             this, 0, i, PendingIntent.FLAG_IMMUTABLE

@@ -221,15 +221,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         .build()
                     try {
                         // 发送同步请求并获取响应
-                        val response = client.newCall(request).execute()
-                        // A non-successful response is an error, so the fallback notification is
-                        // posted.
-                        if (response.isSuccessful) {
-                            val bitmap =
-                                BitmapFactory.decodeStream(response.body!!.byteStream())
-                            emitter.onNext(bitmap)
-                        } else {
-                            emitter.onError(Exception("HTTP " + response.code))
+                        // use closes the response and its body on every path.
+                        client.newCall(request).execute().use { response ->
+                            // A non-successful response is an error, so the fallback notification
+                            // is posted.
+                            if (response.isSuccessful) {
+                                val bitmap =
+                                    BitmapFactory.decodeStream(response.body!!.byteStream())
+                                emitter.onNext(bitmap)
+                            } else {
+                                emitter.onError(Exception("HTTP " + response.code))
+                            }
                         }
                     } catch (e: Exception) {
                         emitter.onError(e)

@@ -130,8 +130,8 @@ class ScreenRecordingService : Service() {
     }
 
     /**
-     * The recorder is stopped only if it was started; the virtual display is released before the
-     * projection is stopped.
+     * The recorder is stopped only if it was started; the virtual display is released, then the
+     * recorder, before the projection is stopped.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -139,6 +139,7 @@ class ScreenRecordingService : Service() {
             stopRecording()
         }
         virtualDisplay?.release()
+        mediaRecorder?.release()
         mediaProjection?.stop()
     }
 

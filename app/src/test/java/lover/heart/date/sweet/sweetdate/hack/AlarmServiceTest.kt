@@ -42,9 +42,10 @@ class AlarmServiceTest {
         assertEquals(AlarmReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
         waitUntil { logged("NotifyLogger", "alarm handler message 1") }
 
-        // When it goes off, the receiver gets the alarm's intent, which has no action.
+        // When it goes off, the receiver gets the package action and starts the service again.
         shadowOf(alarmManager).fireAlarm(alarm)
-        waitUntil { logged(receiverTag, "onReceive: null") }
+        waitUntil { logged(receiverTag, "onReceive: ${context.packageName}") }
+        assertEquals(AlarmService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
 
         // Android restarts a killed sticky service with no intent.
         assertEquals(Service.START_STICKY, (service as Service).onStartCommand(null, 0, 2))

@@ -60,7 +60,7 @@ class ScreenRecordingServiceTest {
         assertEquals(2, displays.displays.size)
 
         controller.destroy()
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadow.state)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.state)
         assertFalse(grant.active)
         assertEquals(1, displays.displays.size)
     }

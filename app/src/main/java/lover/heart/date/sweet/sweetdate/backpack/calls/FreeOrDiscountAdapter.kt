@@ -201,7 +201,7 @@ class FreeOrDiscountAdapter(var type: String) :
                             "${coinsPerMin.toInt()}"
                         )
                     )
-                }
+                } ?: holder.oriPrice?.setText("")
 
             }
 
@@ -226,11 +226,14 @@ class FreeOrDiscountAdapter(var type: String) :
                         )
                     )
                 } else {
+                    // A missing rate leaves the price empty.
                     holder.price?.setText(
-                        AppContextHolder.appContext().getString(
-                            R.string.backpack_dialog_tv6,
-                            girl.coinsPerMin.toString()
-                        )
+                        coinsPerMin?.let {
+                            AppContextHolder.appContext().getString(
+                                R.string.backpack_dialog_tv6,
+                                it.toString()
+                            )
+                        }
                     )
                     // INVISIBLE rather than GONE keeps the row's layout space, so rows with and
                     // without an original price line up.
