@@ -1,5 +1,5 @@
 // Stand-in for MagicIndicator (net.lucode.hackware.magicindicator.MagicIndicator): hosts a navigator
-// and hands it the pager events. a and c are the obfuscated names of the state and selection calls.
+// and hands it the pager events.
 package net.lucode.hackware.magicindicator
 
 import android.content.Context
@@ -35,8 +35,4 @@ class MagicIndicator @JvmOverloads constructor(context: Context, attrs: Attribut
     fun onPageScrollStateChanged(state: Int) {
         navigator?.onPageScrollStateChanged(state)
     }
-
-    fun a(state: Int) = onPageScrollStateChanged(state)
-
-    fun c(position: Int) = onPageSelected(position)
 }

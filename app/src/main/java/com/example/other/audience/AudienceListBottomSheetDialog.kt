@@ -181,13 +181,13 @@ class AudienceListBottomSheetDialog() : BaseBottomSheetDialog() {
 
             override fun onPageScrollStateChanged(state: Int) {
                 requireView().findViewById<MagicIndicator>(R.id.audience_indicator)?.apply {
-                    this.a(state);
+                    this.onPageScrollStateChanged(state);
                 }
             }
 
             override fun onPageSelected(position: Int) {
                 requireView().findViewById<MagicIndicator>(R.id.audience_indicator)?.apply {
-                    this.c(position);
+                    this.onPageSelected(position);
                 }
             }
         });

@@ -21,12 +21,12 @@ import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.RankTabFragment
 import lover.heart.date.sweet.sweetdate.profile.ui.rank.RankTabFragmentPagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.e.b
 
 /**
  * 排行榜界面展示，
@@ -99,22 +99,22 @@ class RankActivity : BaseActivity() {
         val magicIndicator =
             findViewById<View?>(R.id.rank_tab) as MagicIndicator
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.setAdapter(object : a_2() {
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             // The title count comes from tabList.size. It must equal the two adapter pages, or a
             // title would point at no page.
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return tabList.size
             }
 
             // Builds a fixed-width white line with rounded ends. Its start and end move with
             // different interpolators while scrolling.
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator = LinePagerIndicator(context)
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY)
-                linePagerIndicator.setYOffset(b.a(context, 5.0))
-                linePagerIndicator.setLineHeight(b.a(context, 5.0))
-                linePagerIndicator.setLineWidth(b.a(context, 20.0))
-                linePagerIndicator.setRoundRadius(b.a(context, 3.0))
+                linePagerIndicator.setYOffset(UIUtil.dip2px(context, 5.0).toFloat())
+                linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5.0).toFloat())
+                linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 20.0).toFloat())
+                linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 3.0).toFloat())
                 linePagerIndicator.setStartInterpolator(AccelerateInterpolator())
                 linePagerIndicator.setEndInterpolator(DecelerateInterpolator(2.0f))
                 linePagerIndicator.setColors(Color.WHITE)
@@ -122,7 +122,7 @@ class RankActivity : BaseActivity() {
             }
 
             // i indexes tabList. Tapping a title smooth-scrolls the pager to page i.
-            override fun c(context: Context, i: Int): d {
+            override fun getTitleView(context: Context, i: Int): IPagerTitleView {
                 val scaleTransitionPagerTitleView =
                     ScaleTransitionPagerTitleView(context)
                 scaleTransitionPagerTitleView.setText(tabList[i])
