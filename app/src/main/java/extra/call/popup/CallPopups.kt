@@ -11,8 +11,8 @@ import com.example.config.AvatarModel
 import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.model.Girl
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 /** The popups offered before a video call. */
 object CallPopups {
@@ -21,22 +21,22 @@ object CallPopups {
      * Offers a video call with [girl]: the VIP choice runs [onVip], the call choice [onCall], each
      * after closing the popup. Creating it stamps the last call-popup time.
      */
-    fun createVideoCallPopup(context: Context, girl: Girl, onVip: () -> Unit, onCall: () -> Unit): b? {
+    fun createVideoCallPopup(context: Context, girl: Girl, onVip: () -> Unit, onCall: () -> Unit): QMUIPopup? {
         val view = LayoutInflater.from(context).inflate(R.layout.vip_call_popup, null)
         Glide.with(context).load(AvatarModel(girl.avatar)).circleCrop().into(view.findViewById<ImageView>(R.id.vip_call_popup_avatar))
         view.findViewById<TextView>(R.id.vip_call_popup_name).text =
             context.getString(R.string.vip_call_popup_title, girl.nickname.orEmpty())
-        val popup = c.c(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        popup.O(b.DIRECTION_CENTER_IN_SCREEN)
-        popup.V(view)
-        popup.d(true)
-        popup.b(0.6f)
+        val popup = QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        popup.preferredDirection(QMUIPopup.DIRECTION_CENTER_IN_SCREEN)
+        popup.view(view)
+        popup.dismissIfOutsideTouch(true)
+        popup.dimAmount(0.6f)
         view.findViewById<View>(R.id.vip_call_popup_vip).setOnClickListener {
-            popup.c()
+            popup.dismiss()
             onVip()
         }
         view.findViewById<View>(R.id.vip_call_popup_call).setOnClickListener {
-            popup.c()
+            popup.dismiss()
             onCall()
         }
         CommonConfig.getInstance().setLastCallPopupTime(System.currentTimeMillis())

@@ -43,8 +43,8 @@ import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.list.diffcallback.RankItemDiffCallBack
 import com.example.other.play.PlayVideoNewActivity
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.hwangjr.rxbus.RxBus
 import extra.call.popup.CallPopups
 import io.reactivex.disposables.Disposable
@@ -64,7 +64,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
     var mDisposable: Disposable? = null
     var isLoad = false
 
-    var rulesPopup: b? = null
+    var rulesPopup: QMUIPopup? = null
     var rankModel: RankListModel? = null
 
     var buyEasyVipPopup: BuyEasyVipPopup? = null
@@ -561,7 +561,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
             // in the unit of currentTimeMillis: with an interval of 60000 and a popup shown 30000
             // earlier, the popup is skipped and toMessage opens the video page directly.
             context?.let { context ->
-                val sdtc = CallPopups.createVideoCallPopup(context, girl, {
+                val callPopup = CallPopups.createVideoCallPopup(context, girl, {
 
                     // The first popup callback builds the VIP purchase popup for the
                     // "rank_video_call" entry. The second callback goes straight to the video
@@ -611,7 +611,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                     toMessage(girl)
                 })
                 activity?.window?.decorView?.let { decorView ->
-                    sdtc?.W(decorView)
+                    callPopup?.show(decorView)
                 }
             }
         } else {
@@ -629,7 +629,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         // The call popup is only shown once the configured interval has passed
         if (System.currentTimeMillis() - CommonConfig.getInstance().getLastCallPopupTime() >= CommonConfig.getInstance().getCallPopupInterval()) {
             context?.let { context ->
-                val sdtc = CallPopups.createVideoCallPopup(context, girl, {
+                val callPopup = CallPopups.createVideoCallPopup(context, girl, {
 
                     buyEasyVipPopup = ViewUtils.createBuyEasyVipPopup(
                         AccountManager.getVipType(), activity!!,
@@ -661,7 +661,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                     toMessage(girl)
                 })
                 activity?.window?.decorView?.let { decorView ->
-                    sdtc?.W(decorView)
+                    callPopup?.show(decorView)
                 }
             }
         } else {
@@ -679,7 +679,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         val layout = inflater.inflate(R.layout.rank_rules_popup_layout, null)
         layout.findViewById<View>(R.id.ok)?.let {
             it.clickWithDelay {
-                rulesPopup?.c()
+                rulesPopup?.dismiss()
             }
         }
         val content = layout.findViewById<TextView>(androidx.transition.R.id.content);
@@ -696,20 +696,20 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         }
 
 
-        rulesPopup = c.c(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        rulesPopup?.O(2)
-        rulesPopup?.V(layout)
-        rulesPopup?.d(true)
-        rulesPopup?.b(0.6f)
-        rulesPopup?.F(false)
-        rulesPopup?.E(3)
-        rulesPopup?.h {
+        rulesPopup = QMUIPopups.popup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        rulesPopup?.preferredDirection(QMUIPopup.DIRECTION_CENTER_IN_SCREEN)
+        rulesPopup?.view(layout)
+        rulesPopup?.dismissIfOutsideTouch(true)
+        rulesPopup?.dimAmount(0.6f)
+        rulesPopup?.shadow(false)
+        rulesPopup?.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+        rulesPopup?.onDismiss {
 
         }
         // The popup is shown only while the activity is alive. The popup is anchored to the rules
         // button.
         if(!activity?.isFinishing!! && !activity?.isDestroyed!!){
-            rulesPopup?.W(requireView().findViewById<TextView>(R.id.rules))
+            rulesPopup?.show(requireView().findViewById<TextView>(R.id.rules))
         }
 
     }
