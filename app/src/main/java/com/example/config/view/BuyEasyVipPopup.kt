@@ -60,7 +60,7 @@ import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
-import com.zyyoona7.popup.a_2
+import com.zyyoona7.popup.BasePopup
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.jetbrains.anko.backgroundResource
 import org.json.JSONException
@@ -83,9 +83,9 @@ class BuyEasyVipPopup(
     private val privilegeType: String,
     //需要展示的会员
     private val skuType: String?,
-    private val title: String) : a_2<BuyEasyVipPopup>() {
+    private val title: String) : BasePopup<BuyEasyVipPopup>() {
     /**
-     * These view references stay null until H binds them from the layout, so every use goes
+     * These view references stay null until initViews binds them from the layout, so every use goes
      * through a null-safe call. The exception is the bottom-sheet container, which is dereferenced
      * with !! when the behavior is attached.
      */
@@ -128,7 +128,7 @@ class BuyEasyVipPopup(
     private var viewPager2: ViewPager2? = null
 
     init {
-        T(mContext)
+        setContext(mContext)
         RxBus.get().register(this)
     }
 
@@ -233,41 +233,41 @@ class BuyEasyVipPopup(
             title: String) : BuyEasyVipPopup {
             val pop =
                     BuyEasyVipPopup(msgType, mContext, pageUrl, dismissListener, buyCallback, buyReason, author_id, preselectIndex, functionType, call_type, author_country, privilegeType, skuType, title)
-            // Replaces the base class's private window field "a" with a CustomPopupWindow before
-            // p() is called. The casts of B() to CustomPopupWindow in H and dismissCustomWindow
-            // expect this instance; the cast in H would throw otherwise.
-            val field = a_2::class.java.getDeclaredField("a")
+            // Replaces the base class's private window field "mPopupWindow" with a CustomPopupWindow
+            // before apply() is called. The casts of getPopupWindow() to CustomPopupWindow in initViews
+            // and dismissCustomWindow expect this instance; the cast in initViews would throw otherwise.
+            val field = BasePopup::class.java.getDeclaredField("mPopupWindow")
             field.isAccessible = true
             field.set(pop, CustomPopupWindow(mContext))
-            pop.p()
+            pop.apply()
             return pop
         }
     }
 
-    override fun E() {
-        Q(R.layout.buy_easy_vip_pop, -1, -1)
-        W(false)
-        P(true)
-        V(0.4f)
-        U(Color.BLACK)
+    override fun initAttributes() {
+        setContentView(R.layout.buy_easy_vip_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        setFocusAndOutsideEnable(false)
+        setBackgroundDimEnable(true)
+        setDimValue(0.4f)
+        setDimColor(Color.BLACK)
     }
 
     /**
      * Every show variant records the show time and sends the pop-up analytics event after the base
      * call.
      */
-    override fun Y(anchor: View, xOffset: Int, yOffset: Int) {
-        super.Y(anchor, xOffset, yOffset)
+    override fun showAsDropDown(anchor: View, xOffset: Int, yOffset: Int) {
+        super.showAsDropDown(anchor, xOffset, yOffset)
         showLog()
     }
 
-    override fun Z(anchor: View, xOffset: Int, yOffset: Int, width: Int, height: Int) {
-        super.Z(anchor, xOffset, yOffset, width, height)
+    override fun showAtAnchorView(anchor: View, yGravity: Int, xGravity: Int, x: Int, y: Int) {
+        super.showAtAnchorView(anchor, yGravity, xGravity, x, y)
         showLog()
     }
 
-    override fun a0(anchorView: View?, width: Int, height: Int, gravity: Int) {
-        super.a0(anchorView, width, height, gravity)
+    override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
+        super.showAtLocation(parent, gravity, x, y)
         showLog()
     }
 
@@ -328,27 +328,27 @@ class BuyEasyVipPopup(
         }
     }
 
-    override fun H(contentView: View?, popup: BuyEasyVipPopup?) {
-        titleTv = z(R.id.pop_title)
-        vipCl = z(R.id.vip_cl)
-        vipPlusCl = z(R.id.vip_plus_cl)
-        vipUnlimitedCl = z(R.id.vip_unlimited_cl)
-        vipImage = z(R.id.vip_image)
-        vipPlusImage = z(R.id.vip_plus_image)
-        vipUnlimitedImage = z(R.id.vip_unlimited_image)
-        vipEveryDay = z(R.id.vip_every_day)
-        vipPlusEveryDay = z(R.id.vip_plus_every_day)
-        vipUnlimitedEveryDay = z(R.id.vip_unlimited_every_day)
-        viewPager2 = A().findViewById(R.id.pop_viewpager)
-        vipTv = z(R.id.vip_tv)
-        vipPlusTv = z(R.id.vip_plus_tv)
-        vipUnlimitedTv = z(R.id.vip_unlimited_tv)
-        privacyTv = z(R.id.privacy_tv)
-        vipTipTv = z(R.id.vip_tip1)
-        vipBtnClCl = z(R.id.vip_btn_cl)
-        vipBtnCl1Cl = z(R.id.vip_btn_cl_one)
-        closeIv = z(R.id.close_iv)
-        vipBtnClView = z(R.id.vip_btn_cl_view)
+    override fun initViews(contentView: View?, popup: BuyEasyVipPopup?) {
+        titleTv = findViewById(R.id.pop_title)
+        vipCl = findViewById(R.id.vip_cl)
+        vipPlusCl = findViewById(R.id.vip_plus_cl)
+        vipUnlimitedCl = findViewById(R.id.vip_unlimited_cl)
+        vipImage = findViewById(R.id.vip_image)
+        vipPlusImage = findViewById(R.id.vip_plus_image)
+        vipUnlimitedImage = findViewById(R.id.vip_unlimited_image)
+        vipEveryDay = findViewById(R.id.vip_every_day)
+        vipPlusEveryDay = findViewById(R.id.vip_plus_every_day)
+        vipUnlimitedEveryDay = findViewById(R.id.vip_unlimited_every_day)
+        viewPager2 = getContentView().findViewById(R.id.pop_viewpager)
+        vipTv = findViewById(R.id.vip_tv)
+        vipPlusTv = findViewById(R.id.vip_plus_tv)
+        vipUnlimitedTv = findViewById(R.id.vip_unlimited_tv)
+        privacyTv = findViewById(R.id.privacy_tv)
+        vipTipTv = findViewById(R.id.vip_tip1)
+        vipBtnClCl = findViewById(R.id.vip_btn_cl)
+        vipBtnCl1Cl = findViewById(R.id.vip_btn_cl_one)
+        closeIv = findViewById(R.id.close_iv)
+        vipBtnClView = findViewById(R.id.vip_btn_cl_view)
         //隐私沟通
         val start1 = mContext.resources.getString(R.string.vip_privacy_tv1, "Join").length
         // These offsets only line up while tv1, tv2 and tv3, formatted with the same arguments,
@@ -398,11 +398,11 @@ class BuyEasyVipPopup(
         privacyTv?.setMovementMethod(LinkMovementMethod.getInstance())
         privacyTv?.setText(spannableStringBuilder1, TextView.BufferType.SPANNABLE)
 
-        buyBtn = z(R.id.buy_btn)
-        buyBtnTv1 = z(R.id.buy_btn1)
-        buyBtnTipsTv = z(R.id.buy_btn_tips)
+        buyBtn = findViewById(R.id.buy_btn)
+        buyBtnTv1 = findViewById(R.id.buy_btn1)
+        buyBtnTipsTv = findViewById(R.id.buy_btn_tips)
 
-        val buyClose = z<ImageView?>(R.id.close)
+        val buyClose = findViewById<ImageView?>(R.id.close)
         // 点击关闭按钮先出挽留
         buyClose?.clickWithTrigger {
             showRetentionOrDismiss()
@@ -684,7 +684,7 @@ class BuyEasyVipPopup(
             }
         }
 
-        val w: CustomPopupWindow = B() as CustomPopupWindow
+        val w: CustomPopupWindow = getPopupWindow() as CustomPopupWindow
         // Back presses on the window are routed to onBackListener.
         w.setOnBackPressListener(onBackListener)
     }
@@ -1190,7 +1190,7 @@ class BuyEasyVipPopup(
         // dismissDirectly is used instead of the back-press path, so closing here does not trigger
         // the retention check again. A failed cast or dismiss is ignored.
         try {
-            val popup = B() as CustomPopupWindow
+            val popup = getPopupWindow() as CustomPopupWindow
             popup.dismissDirectly()
 
         } catch (e: Exception) {

@@ -55,7 +55,7 @@ class BuyEasyVipPopupTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun latestPopup(): PopupWindow = shadowOf(app).latestPopupWindow
-    private fun BuyEasyVipPopup.text(id: Int) = A().findViewById<TextView>(id).text.toString()
+    private fun BuyEasyVipPopup.text(id: Int) = getContentView().findViewById<TextView>(id).text.toString()
 
     /** The girls' daily rank (ChargeRankActivity), the first girl's video call, then the call popup's VIP choice. */
     private fun openFromRank(block: (ChargeRankActivity, BuyEasyVipPopup) -> Unit) {
@@ -115,7 +115,7 @@ class BuyEasyVipPopupTest {
     }
 
     private fun back(pop: BuyEasyVipPopup) {
-        val root = pop.A().rootView
+        val root = pop.getContentView().rootView
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         idle()
@@ -124,18 +124,18 @@ class BuyEasyVipPopupTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun videoCallOffersTheVipTiers() = openFromRank { activity, pop ->
-        assertTrue(pop.B().isShowing)
-        assertEquals(3, pop.A().findViewById<ViewPager2>(R.id.pop_viewpager).adapter!!.itemCount)
+        assertTrue(pop.getPopupWindow().isShowing)
+        assertEquals(3, pop.getContentView().findViewById<ViewPager2>(R.id.pop_viewpager).adapter!!.itemCount)
         // The general VIP privilege preselects the last default tier: silver.
-        assertEquals(1, pop.A().findViewById<ViewPager2>(R.id.pop_viewpager).currentItem)
+        assertEquals(1, pop.getContentView().findViewById<ViewPager2>(R.id.pop_viewpager).currentItem)
         assertEquals("Silver VIP \$14.99 / month", pop.text(R.id.buy_btn1))
-        val root = pop.A().rootView
+        val root = pop.getContentView().rootView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screenshots/vip_popup.png").apply { parentFile.mkdirs() }.outputStream()
             .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         // The privacy line's first link opens the user agreement in WebActivity.
-        val privacy = pop.A().findViewById<TextView>(R.id.privacy_tv)
+        val privacy = pop.getContentView().findViewById<TextView>(R.id.privacy_tv)
         (privacy.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[0].onClick(privacy) }
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
@@ -146,8 +146,8 @@ class BuyEasyVipPopupTest {
     fun unpaidPurchaseFailsAndOffersRetry() {
         val failures = mutableListOf<String>()
         val pop = open(failures)
-        pop.A().findViewById<View>(R.id.vip_unlimited_cl).performClick()
-        pop.A().findViewById<View>(R.id.buy_btn).performClick()
+        pop.getContentView().findViewById<View>(R.id.vip_unlimited_cl).performClick()
+        pop.getContentView().findViewById<View>(R.id.buy_btn).performClick()
         idle()
         assertEquals(listOf("User canceled"), failures)
         val failed = latestPopup()
@@ -169,7 +169,7 @@ class BuyEasyVipPopupTest {
         val bus = ChargeVip().also { RxBus.get().register(it) }
         try {
             payingStore(pop.getBillingRepository()!!, pop.getSkuList()[1].productId!!)
-            pop.A().findViewById<View>(R.id.buy_btn).performClick()
+            pop.getContentView().findViewById<View>(R.id.buy_btn).performClick()
             idle()
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.isShowing)
@@ -190,8 +190,8 @@ class BuyEasyVipPopupTest {
     @Test
     fun tabChoiceShowsItsPageAndPrices() {
         val pop = open(mutableListOf())
-        val pager = pop.A().findViewById<ViewPager2>(R.id.pop_viewpager)
-        pop.A().findViewById<View>(R.id.vip_cl).performClick()
+        val pager = pop.getContentView().findViewById<ViewPager2>(R.id.pop_viewpager)
+        pop.getContentView().findViewById<View>(R.id.vip_cl).performClick()
         assertEquals(0, pager.currentItem)
         assertEquals("Bronze VIP \$4.99 / week", pop.text(R.id.buy_btn1))
         assertEquals("Renews automatically at \$6.99", pop.text(R.id.buy_btn_tips))
@@ -211,15 +211,15 @@ class BuyEasyVipPopupTest {
         val pop = open(mutableListOf()) { dismissed++ }
         back(pop)
         val retention = latestPopup()
-        assertTrue(retention.isShowing && pop.B().isShowing)
+        assertTrue(retention.isShowing && pop.getPopupWindow().isShowing)
         retention.contentView.findViewById<View>(R.id.vip_retention_leave).performClick()
         idle()
-        assertFalse(pop.B().isShowing)
+        assertFalse(pop.getPopupWindow().isShowing)
         assertEquals(1, dismissed)
         // Within the retention interval a new popup closes at once.
         val again = open(mutableListOf()) { dismissed++ }
         back(again)
-        assertFalse(again.B().isShowing)
+        assertFalse(again.getPopupWindow().isShowing)
         assertEquals(2, dismissed)
     }
 }

@@ -216,7 +216,7 @@ class ChargeRankActivityTest {
         CommonConfig.getInstance().setLastCallPopupTime(0)
         page.requireView().findViewById<View>(R.id.three_video_call).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(ConfigR.id.vip_call_popup_vip).performClick()
-        assertTrue(page.buyEasyVipPopup!!.B().isShowing)
+        assertTrue(page.buyEasyVipPopup!!.getPopupWindow().isShowing)
         assertNull(next())
     }
 }

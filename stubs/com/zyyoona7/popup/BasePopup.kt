@@ -1,5 +1,5 @@
-// Stand-in for EasyPopup's base popup (com.zyyoona7.popup.BasePopup, obfuscated as a_2) over a
-// PopupWindow kept in the field a, which BuyEasyVipPopup.create replaces by reflection before p().
+// Stand-in for EasyPopup's base popup (com.zyyoona7.popup.BasePopup) over a PopupWindow kept in the
+// field mPopupWindow, which BuyEasyVipPopup.create replaces by reflection before apply().
 package com.zyyoona7.popup
 
 import android.content.Context
@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 
-abstract class a_2<T : a_2<T>> : PopupWindow.OnDismissListener {
-    private var a: PopupWindow? = null
+abstract class BasePopup<T : BasePopup<T>> : PopupWindow.OnDismissListener {
+    private var mPopupWindow: PopupWindow? = null
     private lateinit var context: Context
     private lateinit var contentView: View
     private var layoutId = 0
@@ -23,38 +23,38 @@ abstract class a_2<T : a_2<T>> : PopupWindow.OnDismissListener {
     private var dimView: ViewGroup? = null
     private var dim: ColorDrawable? = null
 
-    /** Sets the attributes (Q, W, P, V, U) before the window is built. */
-    protected abstract fun E()
+    /** Sets the attributes (setContentView, setFocusAndOutsideEnable, setBackgroundDimEnable, setDimValue, setDimColor) before the window is built. */
+    protected abstract fun initAttributes()
 
     /** Binds the views of the built content. */
-    protected abstract fun H(contentView: View?, popup: T?)
+    protected abstract fun initViews(contentView: View?, popup: T?)
 
     /** The context the content is inflated with. */
-    fun T(context: Context) { this.context = context }
+    fun setContext(context: Context) { this.context = context }
 
     /** The content layout and the window size. */
-    fun Q(layoutId: Int, width: Int, height: Int) {
+    fun setContentView(layoutId: Int, width: Int, height: Int) {
         this.layoutId = layoutId
         this.width = width
         this.height = height
     }
 
     /** Whether an outside touch closes the window. */
-    fun W(focusAndOutsideEnable: Boolean) { this.focusAndOutsideEnable = focusAndOutsideEnable }
+    fun setFocusAndOutsideEnable(focusAndOutsideEnable: Boolean) { this.focusAndOutsideEnable = focusAndOutsideEnable }
 
     /** Whether the screen behind is dimmed while the window shows. */
-    fun P(dimEnable: Boolean) { this.dimEnable = dimEnable }
+    fun setBackgroundDimEnable(dimEnable: Boolean) { this.dimEnable = dimEnable }
 
-    fun V(dimValue: Float) { this.dimValue = dimValue }
+    fun setDimValue(dimValue: Float) { this.dimValue = dimValue }
 
-    fun U(dimColor: Int) { this.dimColor = dimColor }
+    fun setDimColor(dimColor: Int) { this.dimColor = dimColor }
 
     /** Builds the window: attributes, content, then the subclass's views. */
     @Suppress("UNCHECKED_CAST")
-    fun p(): T {
-        E()
+    fun apply(): T {
+        initAttributes()
         contentView = LayoutInflater.from(context).inflate(layoutId, null)
-        val window = a ?: PopupWindow(context).also { a = it }
+        val window = mPopupWindow ?: PopupWindow(context).also { mPopupWindow = it }
         window.contentView = contentView
         window.width = width
         window.height = height
@@ -63,31 +63,31 @@ abstract class a_2<T : a_2<T>> : PopupWindow.OnDismissListener {
         window.isFocusable = true
         window.isOutsideTouchable = focusAndOutsideEnable
         window.setOnDismissListener(this)
-        H(contentView, this as T)
+        initViews(contentView, this as T)
         return this
     }
 
     /** The content view. */
-    fun A(): View = contentView
+    fun getContentView(): View = contentView
 
     /** The window. */
-    fun B(): PopupWindow = a!!
+    fun getPopupWindow(): PopupWindow = mPopupWindow!!
 
-    fun <V : View?> z(id: Int): V {
+    fun <V : View?> findViewById(id: Int): V {
         @Suppress("UNCHECKED_CAST")
         return contentView.findViewById<View>(id) as V
     }
 
     /** Shows the window below [anchor], moved by the offsets. */
-    open fun Y(anchor: View, xOffset: Int, yOffset: Int) = showAsDropDown(anchor, xOffset, yOffset)
+    open fun showAsDropDown(anchor: View, xOffset: Int, yOffset: Int) = dropDown(anchor, xOffset, yOffset)
 
     /**
      * Shows the window against [anchor]: yGravity 0 centre, 1 above, 2 below, 3 top edges aligned,
      * 4 bottom edges aligned; xGravity 0 centre, 1 left of, 2 right of, 3 left edges aligned,
      * 4 right edges aligned; then moved by x and y.
      */
-    open fun Z(anchor: View, yGravity: Int, xGravity: Int, x: Int, y: Int) {
-        val window = B()
+    open fun showAtAnchorView(anchor: View, yGravity: Int, xGravity: Int, x: Int, y: Int) {
+        val window = getPopupWindow()
         contentView.measure(spec(window.width, anchor.rootView.width), spec(window.height, anchor.rootView.height))
         val w = contentView.measuredWidth
         val h = contentView.measuredHeight
@@ -105,16 +105,16 @@ abstract class a_2<T : a_2<T>> : PopupWindow.OnDismissListener {
             4 -> -h
             else -> -(anchor.height + h) / 2
         }
-        showAsDropDown(anchor, dx + x, dy + y)
+        dropDown(anchor, dx + x, dy + y)
     }
 
     /** Shows the window in [parent]'s window at [gravity], moved by x and y. */
-    open fun a0(parent: View?, x: Int, y: Int, gravity: Int) {
+    open fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         showDim(parent!!)
-        B().showAtLocation(parent, gravity, x, y)
+        getPopupWindow().showAtLocation(parent, gravity, x, y)
     }
 
-    fun showPopup(anchor: View, yGravity: Int, xGravity: Int) = Z(anchor, yGravity, xGravity, 0, 0)
+    fun showPopup(anchor: View, yGravity: Int, xGravity: Int) = showAtAnchorView(anchor, yGravity, xGravity, 0, 0)
 
     override fun onDismiss() {
         dim?.let { dimView?.overlay?.remove(it) }
@@ -127,9 +127,9 @@ abstract class a_2<T : a_2<T>> : PopupWindow.OnDismissListener {
         else -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
     }
 
-    private fun showAsDropDown(anchor: View, x: Int, y: Int) {
+    private fun dropDown(anchor: View, x: Int, y: Int) {
         showDim(anchor)
-        B().showAsDropDown(anchor, x, y)
+        getPopupWindow().showAsDropDown(anchor, x, y)
     }
 
     private fun showDim(anchor: View) {
