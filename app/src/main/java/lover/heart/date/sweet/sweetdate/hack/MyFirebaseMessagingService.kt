@@ -61,9 +61,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             return
         }
 
-        val data = remoteMessage.data;
-
-        handleUriNotification(data);
+        handleUriNotification(remoteMessage.data);
 
     }
 
@@ -72,10 +70,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * logging.
      */
     private fun handleUriNotification(data: Map<String, String>) {
-        val uri = data["uri"]
-        if (uri != null) {
+        val uriString = data["uri"]
+        if (uriString != null) {
             var notifyId = defaultNotifyId;
-            uri.isBlank()
             var notifyChannelType = 1
             var uri = Uri.parse(data["uri"])
             val sendId = data[AppConfig.notifyIdKey()];
@@ -94,7 +91,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var notificationManager =
                 NotificationManagerCompat.from(applicationContext)
             UriUtils.handle(uri)
-            val startActivityIntent = Intent(Intent.ACTION_VIEW, uri)
             var pendingIntent: PendingIntent;
 
             val mainActive = App.getInstance().isMainActive()
@@ -209,7 +205,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             customView1.setImageViewResource(R.id.icon, icon)
 
             val image = data["image"];
-            var notificationCompat = builder
 
             // The download runs on the io scheduler. Both callbacks run on the main thread, where
             // the notification is built and posted.
@@ -239,11 +234,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe({ image ->
-                        customView.setImageViewBitmap(R.id.thumb, image)
+                    .subscribe({ bitmap ->
+                        customView.setImageViewBitmap(R.id.thumb, bitmap)
                         // The success path uses setContent with the small layout and puts the
                         // downloaded bitmap only into the big view.
-                        notificationCompat.setContent(notificationLayout)
+                        builder.setContent(notificationLayout)
                             .setCustomBigContentView(customView)
                             .setContentTitle(data["title"])
                             .setAutoCancel(true)
@@ -253,7 +248,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             .setContentIntent(pendingIntent)
 
 
-                        val notification: Notification = notificationCompat.build()
+                        val notification: Notification = builder.build()
                         notificationManager.notify(notifyId, notification)
                     }, {
                         // On any download error, the fallback layouts get the default thumbnail.
@@ -262,11 +257,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         customView1.setImageViewResource(R.id.thumb, R.drawable.noti_icon)
                         notificationLayout1.setTextViewText(
                             R.id.app_name,
-                            resources.getString(me.jessyan.autosize.R.string.app_name) + " " + TimeFormatter.formatDate(
+                            resources.getString(R.string.app_name) + " " + TimeFormatter.formatDate(
                                 System.currentTimeMillis()
                             )
                         )
-                        notificationCompat.setCustomContentView(customView1)
+                        builder.setCustomContentView(customView1)
                             .setCustomBigContentView(notificationLayout1)
                             .setContentTitle(data["title"])
                             .setAutoCancel(true)
@@ -274,7 +269,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             .setContentText(data["desc"])
                             .setSmallIcon(icon)
                             .setContentIntent(pendingIntent)
-                        val notification: Notification = notificationCompat.build()
+                        val notification: Notification = builder.build()
                         notificationManager.notify(notifyId, notification)
                         // notifyChannelType is 1 for default-id messages and 2 when the payload
                         // carried an id.
@@ -288,11 +283,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 customView1.setImageViewResource(R.id.thumb, R.drawable.noti_icon)
                 notificationLayout1.setTextViewText(
                     R.id.app_name,
-                    resources.getString(me.jessyan.autosize.R.string.app_name) + TimeFormatter.formatTime(
+                    resources.getString(R.string.app_name) + TimeFormatter.formatTime(
                         System.currentTimeMillis()
                     )
                 )
-                notificationCompat.setCustomContentView(customView1)
+                builder.setCustomContentView(customView1)
                     .setCustomBigContentView(notificationLayout1)
                     .setContentTitle(data["title"])
                     .setAutoCancel(true)
@@ -300,7 +295,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setContentText(data["desc"])
                     .setSmallIcon(icon)
                     .setContentIntent(pendingIntent)
-                val notification: Notification = notificationCompat.build()
+                val notification: Notification = builder.build()
                 notificationManager.notify(notifyId, notification)
                 BadgeUtils
                     .showBadge(applicationContext, notifyChannelType, notification)
@@ -329,8 +324,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // it again.
             if (oldToken != token) {
                 var appId = LoginUserManager.appId()
-                var rankRepository = RankRepository.apiService()
-                rankRepository.refreshToken(token, appId)
+                var apiService = RankRepository.apiService()
+                apiService.refreshToken(token, appId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
