@@ -718,19 +718,19 @@ class BuyEasyVipPopup(
                 vipUnlimitedCl?.layoutParams = layoutParams3
 
                 // 设置文本加粗
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_bold)
                 } else {
                     vipTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
                 }
                 vipTv?.setTextColor(Color.parseColor("#FFFF4444"))
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipPlusTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_medium)
                 } else {
                     vipPlusTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
                 }
                 vipPlusTv?.setTextColor(Color.parseColor("#FF999999"))
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipUnlimitedTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_medium)
                 } else {
                     vipUnlimitedTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
@@ -768,14 +768,14 @@ class BuyEasyVipPopup(
                 vipUnlimitedCl?.layoutParams = layoutParams3
 
                 // 设置文本颜色
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_medium)
                 } else {
                     vipTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
                 }
 
                 vipTv?.setTextColor(Color.parseColor("#FF999999"))
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipPlusTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_bold)
                 } else {
                     vipPlusTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
@@ -783,7 +783,7 @@ class BuyEasyVipPopup(
 
                 vipPlusTv?.setTextColor(Color.parseColor("#FFFF4444"))
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipUnlimitedTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_medium)
                 } else {
                     vipUnlimitedTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
@@ -820,7 +820,7 @@ class BuyEasyVipPopup(
                 vipUnlimitedCl?.layoutParams = layoutParams3
 
                 // 设置文本颜色
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_medium)
                 } else {
                     vipTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
@@ -828,7 +828,7 @@ class BuyEasyVipPopup(
 
                 vipTv?.setTextColor(Color.parseColor("#FF999999"))
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipPlusTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_medium)
                 } else {
                     vipPlusTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
@@ -836,7 +836,7 @@ class BuyEasyVipPopup(
 
                 vipPlusTv?.setTextColor(Color.parseColor("#FF999999"))
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vipUnlimitedTv?.typeface = AppContextHolder.getContext().resources.getFont(R.font.metropolis_bold)
                 } else {
                     vipUnlimitedTv?.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
@@ -870,7 +870,7 @@ class BuyEasyVipPopup(
                     buyBtnTv1?.text = AppContextHolder.getContext().resources.getString(R.string.vip_tab_title) + AppContextHolder.getContext().resources.getString(R.string.vip_btn_desc, bronzePrice, bronzeMonth)
                     // The "renews at" tip is shown only when a renew price was captured. An empty
                     // string hides it.
-                    if (!buyReasonRenew(bronzePriceRenew)) {
+                    if (!isRenewPriceEmpty(bronzePriceRenew)) {
                         buyBtnTipsTv?.visibility = View.VISIBLE
                         buyBtnTipsTv?.text = AppContextHolder.getContext().resources.getString(R.string.renew_next, bronzePriceRenew)
                     } else {
@@ -893,7 +893,7 @@ class BuyEasyVipPopup(
                 } else {
                     buyBtn?.setBackgroundResource(R.drawable.chat_send_ok_bg)
                     buyBtnTv1?.text = AppContextHolder.getContext().resources.getString(R.string.vip_tab_title1) + AppContextHolder.getContext().resources.getString(R.string.vip_btn_desc, silverPrice, silverMonth)
-                    if (!buyReasonRenew(silverPriceRenew)) {
+                    if (!isRenewPriceEmpty(silverPriceRenew)) {
                         buyBtnTipsTv?.visibility = View.VISIBLE
                         buyBtnTipsTv?.text = AppContextHolder.getContext().resources.getString(R.string.renew_next, silverPriceRenew)
                     } else {
@@ -914,7 +914,7 @@ class BuyEasyVipPopup(
                 } else {
                     buyBtn?.setBackgroundResource(R.drawable.chat_send_ok_bg)
                     buyBtnTv1?.text = AppContextHolder.getContext().resources.getString(R.string.vip_tab_title2) + AppContextHolder.getContext().resources.getString(R.string.vip_btn_desc, goldPrice, goldMonth)
-                    if (!buyReasonRenew(goldPriceRenew)) {
+                    if (!isRenewPriceEmpty(goldPriceRenew)) {
                         buyBtnTipsTv?.visibility = View.VISIBLE
                         buyBtnTipsTv?.text = AppContextHolder.getContext().resources.getString(R.string.renew_next, goldPriceRenew)
                     } else {
@@ -931,10 +931,10 @@ class BuyEasyVipPopup(
     }
 
     // 续费价格是否为空
-    private fun buyReasonRenew(authorVipPrice: String?): Boolean {
+    private fun isRenewPriceEmpty(renewPrice: String?): Boolean {
         // This returns true when the renew price is null or empty, which the callers read as "no
         // renew tip".
-        return authorVipPrice.isNullOrEmpty()
+        return renewPrice.isNullOrEmpty()
     }
 
     fun getBuyCallback() : BillingRepository.BuyCallBack? {
@@ -1029,7 +1029,7 @@ class BuyEasyVipPopup(
     /**
      * 支付成功弹框
      */
-    private fun showPurchaseSuccess(skuDetail: SkuModel, string: String) {
+    private fun showPurchaseSuccess(skuDetail: SkuModel, message: String) {
         // This is set before the UI work so that closing the pop-up afterwards skips the retention
         // popup.
         isPayed = true
@@ -1062,8 +1062,8 @@ class BuyEasyVipPopup(
                 // The dialog can only be left through its buttons. The cancel button also asks
                 // RxBus to open personal info.
                 dialog.setCancelable(false)
-                val name: TextView = view.findViewById(R.id.buy_number_et)
-                name.text = string
+                val messageTv: TextView = view.findViewById(R.id.buy_number_et)
+                messageTv.text = message
 
                 val cancel: Button = view.findViewById(R.id.cancel)
                 cancel.clickWithTrigger {
@@ -1132,11 +1132,11 @@ class BuyEasyVipPopup(
             if (intent.resolveActivity(mContext.packageManager) != null) {
                 mContext.startActivity(intent)
             } else {
-                val intent2 = Intent(mContext, WebActivity::class.java)
+                val webIntent = Intent(mContext, WebActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString("URL", url.toString())
-                intent2.putExtras(bundle)
-                mContext.startActivity(intent2)
+                bundle.putString("URL", url)
+                webIntent.putExtras(bundle)
+                mContext.startActivity(webIntent)
             }
         }
     }
@@ -1149,8 +1149,8 @@ class BuyEasyVipPopup(
 
         // 未支付且距上次挽留超过配置间隔时，显示挽留弹窗
         if (!isPayed && payRetainInterval >= CommonConfig.getInstance().getRetentionInterval()) {
-            val hasTextConfig: RoomStatusData? = CommonConfig.getInstance().getRoomStatusData()
-            if (hasTextConfig != null && hasTextConfig.showContinuePayWindow == true) {
+            val roomStatusData: RoomStatusData? = CommonConfig.getInstance().getRoomStatusData()
+            if (roomStatusData != null && roomStatusData.showContinuePayWindow == true) {
                 // The time is stamped before the popup shows, so a second close within the
                 // interval goes straight to dismiss.
                 CommonConfig.getInstance().setRetentionShowTime(System.currentTimeMillis())
