@@ -97,7 +97,7 @@ class RankActivity : BaseActivity() {
             )
         rankPager.setAdapter(adapter)
         val magicIndicator =
-            findViewById<View?>(R.id.rank_tab) as MagicIndicator
+            findViewById<MagicIndicator>(R.id.rank_tab)
         val commonNavigator = CommonNavigator(this)
         commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             // The title count comes from tabList.size. It must equal the two adapter pages, or a

@@ -106,7 +106,7 @@ class GirlRankTabFragment : BaseJavisFragment() {
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
-                val indicator = LinePagerIndicator(context).apply {
+                return LinePagerIndicator(context).apply {
                     // The line is 45dp high with a radius of half that height, so it draws as a
                     // pill behind the title rather than an underline.
                     val indicatorHeight = AutoSizeUtils.dp2px(this@GirlRankTabFragment.context, 45f)
@@ -114,7 +114,6 @@ class GirlRankTabFragment : BaseJavisFragment() {
                     roundRadius = (indicatorHeight / 2).toFloat()
                     setColors(Color.parseColor("#FF7F35E8"))
                 }
-                return indicator
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
@@ -200,7 +199,6 @@ class GirlRankTabFragment : BaseJavisFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_rank_tab_single, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_rank_tab_single, container, false)
     }
 }

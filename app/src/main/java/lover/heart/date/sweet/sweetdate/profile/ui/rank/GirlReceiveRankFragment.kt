@@ -143,13 +143,13 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
         // A tap on a row opens the profile. A tap on a child view registered by the adapter starts
         // a video call instead.
         mAdatper?.setOnItemClickListener { adapter, view, position ->
-            val sad = adapter.data[position]  as RankItem
-            toProfile(sad)
+            val item = adapter.data[position]  as RankItem
+            toProfile(item)
         }
 
         mAdatper?.setOnItemChildClickListener { adapter, view, position ->
-            val sad = adapter.data[position] as RankItem
-            videoCall(sad)
+            val item = adapter.data[position] as RankItem
+            videoCall(item)
         }
 
     }
@@ -682,7 +682,7 @@ class GirlReceiveRankFragment : BaseJavisFragment() {
                 rulesPopup?.dismiss()
             }
         }
-        val content = layout.findViewById<TextView>(androidx.transition.R.id.content);
+        val content = layout.findViewById<TextView>(R.id.content);
 
         rankModel?.let {
             val ruleList = it.ruleList
