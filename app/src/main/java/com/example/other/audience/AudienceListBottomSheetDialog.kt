@@ -48,9 +48,9 @@ class AudienceListBottomSheetDialog() : BaseBottomSheetDialog() {
             roomType : String,
             tabType : String
         ) = create(
-            item!!,
-            roomType!!,
-            tabType!!
+            item,
+            roomType,
+            tabType
         )
 
         const val ARG_PARAMS = "ARG_PARAMS"

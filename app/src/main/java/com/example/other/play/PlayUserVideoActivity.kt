@@ -34,11 +34,9 @@ class PlayUserVideoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.play_activity_user_image)
         this.supportActionBar?.hide()
-        val data = intent.getSerializableExtra(DATA_ARG)
-
         // A missing extra or one that is not a Video casts to null, so the screen shows a message
         // and closes before any media setup.
-        this.data = data as? Video?
+        this.data = intent.getSerializableExtra(DATA_ARG) as? Video
         if (this.data == null) {
             AlarmNotifier.show("wrong data")
             finish()

@@ -3,6 +3,7 @@ package lover.heart.date.sweet.sweetdate.square
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.TextAppearanceSpan
@@ -45,7 +46,7 @@ class SquareNotificationAdapter(layoutResId: Int, data: MutableList<Notification
     fun addFollowStyle(builder: SpannableStringBuilder, follow: String, size: Float) {
         val textAppearanceSpan = TextAppearanceSpan(
             null,
-            0,
+            Typeface.NORMAL,
             DensityUtil.spToPx(size),
             ColorStateList.valueOf(Color.parseColor("#FF4444")), null
         )
@@ -62,7 +63,7 @@ class SquareNotificationAdapter(layoutResId: Int, data: MutableList<Notification
     fun addNikeNameStyle(builder: SpannableStringBuilder, nikeName: String, size: Float) {
         val textAppearanceSpan = TextAppearanceSpan(
             null,
-            0,
+            Typeface.NORMAL,
             DensityUtil.spToPx(size),
             ColorStateList.valueOf(Color.parseColor("#FF8445")), null
         )

@@ -68,25 +68,18 @@ class FreeOrDiscountAdapter(var type: String) :
         RecyclerView.ViewHolder(view) {
 
         var girl_img: ImageView? = null
-            get() = field
 
         var girl_name: TextView? = null
-            get() = field
 
         var girl_age: TextView? = null
-            get() = field
 
         var sign_tv: TextView? = null
-            get() = field
 
         var price: TextView? = null
-            get() = field
 
         var oriPrice: TextView? = null
-            get() = field
 
         var oriPrice_vi: View? = null
-            get() = field
 
         var item_country: TextView? = null
         var rem_play_txt: TextView? = null
@@ -97,19 +90,19 @@ class FreeOrDiscountAdapter(var type: String) :
 
 
         init {
-            girl_img = view.findViewById(R.id.girl_img) as ImageView
-            girl_name = view.findViewById(R.id.girl_name) as TextView
-            girl_age = view.findViewById(R.id.girl_age) as TextView
-            sign_tv = view.findViewById(R.id.sign_tv) as TextView
-            price = view.findViewById(R.id.price) as TextView
-            oriPrice = view.findViewById(R.id.oriPrice) as TextView
-            oriPrice_vi = view.findViewById(R.id.oriPrice_vi) as View
-            item_country = view.findViewById(R.id.item_country) as TextView
-            rem_play_txt = view.findViewById(R.id.rem_play_txt) as TextView
-            to_message = view.findViewById(R.id.to_message) as ImageView
-            iv_status = view.findViewById(R.id.iv_status) as ImageView
-            rem_play_ll = view.findViewById(R.id.rem_play_ll) as LinearLayout
-            item_cl = view.findViewById(R.id.item_cl) as ConstraintLayout
+            girl_img = view.findViewById(R.id.girl_img)
+            girl_name = view.findViewById(R.id.girl_name)
+            girl_age = view.findViewById(R.id.girl_age)
+            sign_tv = view.findViewById(R.id.sign_tv)
+            price = view.findViewById(R.id.price)
+            oriPrice = view.findViewById(R.id.oriPrice)
+            oriPrice_vi = view.findViewById(R.id.oriPrice_vi)
+            item_country = view.findViewById(R.id.item_country)
+            rem_play_txt = view.findViewById(R.id.rem_play_txt)
+            to_message = view.findViewById(R.id.to_message)
+            iv_status = view.findViewById(R.id.iv_status)
+            rem_play_ll = view.findViewById(R.id.rem_play_ll)
+            item_cl = view.findViewById(R.id.item_cl)
             to_message?.let {
                 ViewClickUtil.debounceClick(it,
                     clickAction = ToMessageClick(onItemClickListener, datas, this)
@@ -136,7 +129,7 @@ class FreeOrDiscountAdapter(var type: String) :
         (View) -> Unit {
         override fun invoke(view: View) {
             if (onItemClickListener != null && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
-                datas?.let { list ->
+                datas.let { list ->
                     onItemClickListener.onGirlItemClick(
                         holder.to_message!!,
                         list.get(holder.bindingAdapterPosition)
@@ -157,7 +150,7 @@ class FreeOrDiscountAdapter(var type: String) :
     ) : (View) -> Unit {
         override fun invoke(view: View) {
             if (onItemClickListener != null && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
-                datas?.let { list ->
+                datas.let { list ->
                     onItemClickListener.onGirlItemClick(
                         holder.item_cl!!,
                         list.get(holder.bindingAdapterPosition)
