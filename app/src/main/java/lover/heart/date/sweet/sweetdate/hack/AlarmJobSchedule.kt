@@ -29,7 +29,7 @@ class AlarmJobSchedule : JobService() {
             val jobService = ComponentName(context, AlarmJobSchedule::class.java)
             // Job id 123 is fixed, so scheduling again replaces the pending job with that id instead
             // of adding one. The next run falls between 5 000 and 10 000 ms from now. Backoff starts
-            // at 3 000 ms with policy 0, the linear one.
+            // at 3 000 ms with the linear policy.
             val builder = JobInfo.Builder(123, jobService)
                 .setMinimumLatency((5 * 1000).toLong()) //执行的最小延迟时间
                 .setOverrideDeadline((10 * 1000).toLong()) //执行的最大延时时间
@@ -37,7 +37,7 @@ class AlarmJobSchedule : JobService() {
                 .setRequiresCharging(false) // 是否充电状态
                 .setRequiresDeviceIdle(false) //设备是否空闲
                 .setPersisted(false) //设备重启后，是否继续执行
-                .setBackoffCriteria((3 * 1000).toLong(), 0) //线性重试方案
+                .setBackoffCriteria((3 * 1000).toLong(), JobInfo.BACKOFF_POLICY_LINEAR) //线性重试方案
             scheduler.schedule(builder.build())
             NotifyLogger.debug("Alarm JobSchedule start")
         }

@@ -53,24 +53,23 @@ class AlarmService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         LogUtil.info(logTag, "onStartCommand: ")
         // Message 1 is posted to the handler from a short-lived background thread.
-        var thread = Thread(Runnable {
+        Thread(Runnable {
             handler.sendEmptyMessage(1)
-        })
-        thread.start()
-        val tm = getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val i = Intent()
-        i.setClass(this, AlarmReceiver::class.java)
+        }).start()
+        val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val alarmIntent = Intent()
+        alarmIntent.setClass(this, AlarmReceiver::class.java)
         // The receiver reschedules only for an action equal to the package name.
-        i.action = packageName
+        alarmIntent.action = packageName
         //定义一个PendingIntent对象，PendingIntent.getBroadcast包含了sendBroadcast的动作。
         val pi: PendingIntent = PendingIntent.getBroadcast(
-            this, 0, i, PendingIntent.FLAG_IMMUTABLE
+            this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE
         )
         //AlarmManager.RTC_WAKEUP表示闹钟在睡眠状态下会唤醒系统并执行提示功能，该状态下闹钟也使用绝对时间，即当前系统时间
         //通过 pi 传递消息
         NotifyLogger.debug("start alarm111111")
         // One-shot wakeup alarm 3 000 ms ahead, in wall-clock time. It does not repeat by itself.
-        tm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3 * 1000, pi)
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3 * 1000, pi)
         // The base Service implementation returns START_STICKY here.
         return super.onStartCommand(intent, flags, startId)
     }

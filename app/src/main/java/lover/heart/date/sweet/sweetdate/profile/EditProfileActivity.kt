@@ -25,7 +25,7 @@ class EditProfileActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Cutout modes exist from API 28. Short-edges lets the window extend into the display
         // cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = window.attributes
             attributes.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

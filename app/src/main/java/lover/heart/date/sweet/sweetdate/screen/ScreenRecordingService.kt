@@ -63,11 +63,11 @@ class ScreenRecordingService : Service() {
         mediaRecorder!!.setVideoFrameRate(60)
 
         //save video to file
-        val mVideoPath = getExternalFilesDir(null).toString() + "/" + "Screen_" + filename + ".mp4"
+        val videoPath = getExternalFilesDir(null).toString() + "/" + "Screen_" + filename + ".mp4"
         // Only the latest path is stored; each new recording overwrites the previous value.
-        mediaRecorder!!.setOutputFile(mVideoPath)
+        mediaRecorder!!.setOutputFile(videoPath)
         //save local mp4 file path
-        PreferenceStore.getInstance().putString(SpConstants.Keys.screenVideoPathKey(), mVideoPath)
+        PreferenceStore.getInstance().putString(SpConstants.Keys.screenVideoPathKey(), videoPath)
 
         try {
             mediaRecorder!!.prepare()
@@ -87,8 +87,8 @@ class ScreenRecordingService : Service() {
             val channel = NotificationChannel("id", "name", NotificationManager.IMPORTANCE_LOW)
             val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             nm.createNotificationChannel(channel)
-            val builder = Notification.Builder(this, "id").build()
-            startForeground(2, builder)
+            val notification = Notification.Builder(this, "id").build()
+            startForeground(2, notification)
         }
     }
 
